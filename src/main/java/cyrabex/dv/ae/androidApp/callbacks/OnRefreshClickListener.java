@@ -1,0 +1,9 @@
+package cyrabex.dv.ae.androidApp.callbacks;
+
+/**
+ * Called when a refresh of all lists is requested.
+ */
+public interface OnRefreshClickListener {
+
+    void OnRefreshAll();
+}

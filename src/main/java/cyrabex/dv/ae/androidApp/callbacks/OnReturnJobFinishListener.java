@@ -1,0 +1,9 @@
+package cyrabex.dv.ae.androidApp.callbacks;
+
+/**
+ * Called when a return job is marked as completed.
+ */
+public interface OnReturnJobFinishListener {
+
+    void OnReturnedCompleteClicked();
+}

@@ -1,0 +1,6 @@
+package cyrabex.dv.ae.androidApp.utils;
+
+import androidx.core.content.FileProvider;
+
+public class GenericFileProvider extends FileProvider {
+}
