@@ -42,7 +42,7 @@ public class JsonUtil {
 
     }
 
-    public static <T> Object fromJson(final String json, final Class<T> clazz)
+    public static <T> T fromJson(final String json, final Class<T> clazz)
     {
 
         T obj = null;
