@@ -16,6 +16,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -46,11 +47,15 @@ public class Screens {
         }
     }
 
-    /** Lets the main looper run, in real time, until the condition holds or the time is up. */
+    /**
+     * Lets the main looper run until the condition holds or the time is up. Answers from the
+     * network take real time; the app's own delays run on the looper's clock, which moves on five
+     * times faster.
+     */
     public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
         long deadline = System.currentTimeMillis() + timeoutMs;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -66,10 +71,19 @@ public class Screens {
         }
     }
 
-    /** Waits for the screen to start another activity and opens it; null when none starts in time. */
+    /**
+     * Waits for the screen to start another of the app's activities and opens it; null when none
+     * starts in time. Requests to the system or to other apps (permissions, dialer) are passed by.
+     */
     public static Activity next(Activity from, long timeoutMs) {
         Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null, timeoutMs);
+        waitFor(() -> {
+            started[0] = shadowOf(from).getNextStartedActivity();
+            while (started[0] != null && started[0].getComponent() == null) {
+                started[0] = shadowOf(from).getNextStartedActivity();
+            }
+            return started[0] != null;
+        }, timeoutMs);
         return started[0] == null ? null : start(started[0]);
     }
 

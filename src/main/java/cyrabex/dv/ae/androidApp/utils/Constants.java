@@ -51,11 +51,13 @@ public class Constants {
             .getAbsolutePath() + "/CourierAppDriver/";
     public static final String FOLDER_TEMP = FOLDER_ROOT + File.separator + "temp";
     final public static String WEB_SERVICE_PREFIX = "http://staging.example/";
-    final public static String WEB_SERVICE_PREFIX_ENCODED = "https://backend.example/";
+    // The server's address: the JVM system property "cyrabex.backend" when set (the stand-in
+    // backend of the tests and the start command), else the production server.
+    final public static String WEB_SERVICE_PREFIX_ENCODED = System.getProperty("cyrabex.backend", "https://backend.example/");
 
     final public static String WEB_SERVICE_PREFIX_CLIENT = "http://portal.example/";
 
-    final public static String WEB_SERVICE_API_PREFIX = "https://backend.example/api/";
+    final public static String WEB_SERVICE_API_PREFIX = WEB_SERVICE_PREFIX_ENCODED + "api/";
 
     public static String API_GET_ALL_DELIVERY_JOBS = WEB_SERVICE_API_PREFIX + "ShipmentDeliveryJob/GetAllDeliveryJobs";
     public static String API_GET_DRIVER_LOGIN = WEB_SERVICE_API_PREFIX + "Account/DriverLogin";
