@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,13 +12,23 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
+
+import cyrabex.dv.ae.androidApp.utils.MyPreferences;
 
 /**
  * Runs the app under Robolectric as its host would: starts the launcher activity of the manifest,
@@ -27,14 +38,35 @@ import java.util.function.BooleanSupplier;
 public class Screens {
 
     /**
-     * Android starts the app's content providers before any activity: FirebaseInitProvider
-     * initialises Firebase. Robolectric starts none, so this does it; then the launcher opens.
+     * Starts the app as a new process would: its own AsyncTask queue and Firebase instances, then
+     * what Android does before any activity and Robolectric does not, starting the content
+     * providers (FirebaseInitProvider initialises Firebase); then the launcher opens.
      */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+        FirebaseInstanceId.clearInstancesForTest();
+        FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(launcher);
+    }
+
+    /** What the app keeps of a driver who logged in: his name, password and logged-in state. */
+    public static void storeLogin(String userName, String password) {
+        MyPreferences preferences = new MyPreferences(RuntimeEnvironment.getApplication());
+        preferences.setUserName(userName);
+        preferences.setPassword(password);
+        preferences.setLoginState(true);
+    }
+
+    /**
+     * The app's own next start for a driver who logged in before: the launcher goes through the
+     * start-up chain with his stored name and password. Returns the screen that it ends on.
+     */
+    public static Activity startLoggedIn(String userName, String password) {
+        storeLogin(userName, password);
+        return next(launch(), 30000);
     }
 
     /** Creates, starts and resumes the activity that the intent names. */
@@ -85,6 +117,23 @@ public class Screens {
             return started[0] != null;
         }, timeoutMs);
         return started[0] == null ? null : start(started[0]);
+    }
+
+    /** Waits for the screen to show a dialog fragment of the given kind and returns its dialog. */
+    public static Dialog dialog(FragmentActivity activity, Class<? extends DialogFragment> kind) {
+        DialogFragment[] found = new DialogFragment[1];
+        waitFor(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (kind.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
+                    found[0] = (DialogFragment) fragment;
+                }
+            }
+            return found[0] != null;
+        }, 15000);
+        if (found[0] == null) {
+            throw new AssertionError("no " + kind.getSimpleName() + " shows");
+        }
+        return found[0].getDialog();
     }
 
     /** The texts that the screen shows: each visible text view, an empty field by its hint. */
