@@ -2,7 +2,13 @@ package cyrabex.dv.ae.androidApp;
 
 import static org.junit.Assert.assertEquals;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 
 import backend.StandInBackend;
@@ -27,5 +33,16 @@ public class Backend {
         }
         assertEquals("the app must read its setting after the stand-in starts", backend.baseUrl(), Constants.WEB_SERVICE_PREFIX_ENCODED);
         return backend;
+    }
+
+    /** Asks the stand-in directly, as another client would: GET when body is null, else POST JSON. */
+    public static JsonObject call(String endpoint, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(Constants.WEB_SERVICE_API_PREFIX + endpoint).openConnection();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -6,7 +6,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +20,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -24,6 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -117,6 +126,51 @@ public class Screens {
             return started[0] != null;
         }, timeoutMs);
         return started[0] == null ? null : start(started[0]);
+    }
+
+    /** Installs a camera app: the system then finds one for ACTION_IMAGE_CAPTURE. */
+    public static void installCameraApp() {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /**
+     * Plays the camera app for the intent that the screen started: writes the picture (a PNG
+     * file of the app's own resources) to the output that it asked for and answers OK, with no data.
+     */
+    public static void answerCamera(Activity screen) throws IOException {
+        Intent capture = null;
+        for (Intent started = shadowOf(screen).getNextStartedActivity(); started != null;
+             started = shadowOf(screen).getNextStartedActivity()) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
+                capture = started;
+            }
+        }
+        if (capture == null) {
+            throw new AssertionError("the screen did not open the camera");
+        }
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
+            out.write(picture());
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        waitFor(() -> false, 500);
+    }
+
+    /** A small PNG picture. */
+    public static byte[] picture() throws IOException {
+        return Files.readAllBytes(Paths.get("src/main/res/drawable/truck.png"));
+    }
+
+    /** Taps the drawer item, as the driver does in MainTabsActivity's navigation drawer. */
+    public static void drawer(Activity main, int itemId) {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(itemId, 0);
+        waitFor(() -> false, 200);
     }
 
     /** Waits for the screen to show a dialog fragment of the given kind and returns its dialog. */

@@ -1017,6 +1017,9 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 //Language Selection
                 ChangeLanguage();
                 break;
+            case R.id.nav_item_EndShift:
+                showDialogEndShift();
+                break;
 
         }
     }

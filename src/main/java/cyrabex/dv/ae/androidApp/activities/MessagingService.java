@@ -63,9 +63,9 @@ public class MessagingService extends FirebaseMessagingService {
         intent.putExtra("msg", "pickup");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Request code 0 and an equal intent give every notification here the same PendingIntent,
-        // flagged to fire once.
+        // flagged to fire once. Targeting Android 12 and later requires a mutability flag.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Notification notification = new NotificationCompat.Builder(

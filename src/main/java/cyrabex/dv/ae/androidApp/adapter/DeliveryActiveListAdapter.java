@@ -351,7 +351,7 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
         // single header row.
         if (isFilter == 0) {
             if (deliveryJobs == null ) {
-                return deliveryJobs.size() + 1;
+                return 1;
 
             } else if (deliveryJobs.size()==0){
                 return 1;

@@ -1,0 +1,208 @@
+package cyrabex.dv.ae.androidApp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.Menu;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.isapanah.awesomespinner.AwesomeSpinner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+
+import cyrabex.dv.ae.androidApp.Backend;
+import cyrabex.dv.ae.androidApp.R;
+import cyrabex.dv.ae.androidApp.Screens;
+import cyrabex.dv.ae.androidApp.fragments.SearchFragment;
+import cyrabex.dv.ae.androidApp.utils.Dialogs.EndShiftDialog;
+import cyrabex.dv.ae.androidApp.utils.Dialogs.ExitDialog;
+
+/**
+ * The main screen for the seeded driver: the drawer's lists and counts, the all-orders sort, the
+ * assigned list's headers, area filter, search and refresh, the search sheet, ending the shift,
+ * and leaving.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class MainScreenJobsTest {
+
+    private MainTabsActivity main;
+
+    @Before
+    public void loggedIn() throws Exception {
+        Backend.fresh();
+        main = (MainTabsActivity) Screens.startLoggedIn("ahmed", "ahmed123");
+    }
+
+    private String title(int item) {
+        return main.navigationView.getMenu().findItem(item).getTitle().toString().replaceAll(" +", " ");
+    }
+
+    private String header() {
+        return ((TextView) main.findViewById(R.id.tvHeaderTitle)).getText() + " "
+                + ((TextView) main.findViewById(R.id.tvHeaderTitleValue)).getText();
+    }
+
+    @Test
+    public void drawerListsShowTheirJobsAndCounts() {
+        assertEquals("All orders 5", title(R.id.nav_all_orders));
+        assertEquals("Assigned 3", title(R.id.nav_item_CreatedJobs));
+        assertEquals("Attempted 1", title(R.id.nav_item_StartedJobs));
+        assertEquals("Delivered 1", title(R.id.nav_item_FinishedJobs));
+        assertEquals("Collected 2", title(R.id.nav_item_CollectedAfterScan));
+        assertEquals("Collection jobs 2", title(R.id.nav_item_CollectionJob));
+        assertEquals("Return orders 2", title(R.id.nav_item_ReturnJob));
+        assertEquals("Pickup requests 2", title(R.id.nav_item_PickupRequests));
+        // Cash: the delivered job's 20.0 and the received pickup's 8.5.
+        assertEquals("Cash collected 28.5", title(R.id.nav_item_cash));
+
+        Screens.drawer(main, R.id.nav_item_StartedJobs);
+        assertEquals("Attempted 1", header());
+        assertTrue(Screens.texts(main).contains("CYB100005"));
+
+        Screens.drawer(main, R.id.nav_item_FinishedJobs);
+        assertEquals("Delivered 1", header());
+        assertTrue(Screens.texts(main).contains("CYB100004"));
+
+        Screens.drawer(main, R.id.nav_item_CollectedAfterScan);
+        assertEquals("Collected shipments 2", header());
+        String collected = Screens.texts(main);
+        assertTrue(collected, collected.contains("CYB100009") && collected.contains("CYB100011"));
+
+        Screens.drawer(main, R.id.nav_item_PickupRequests);
+        assertEquals("Pickup requests 2", header());
+        String pickups = Screens.texts(main);
+        assertTrue(pickups, pickups.contains("Gulf Perfumes") && pickups.contains("Pages Bookshop"));
+    }
+
+    @Test
+    public void allOrdersSortByStatus() {
+        Screens.drawer(main, R.id.nav_all_orders);
+        String all = Screens.texts(main);
+        for (int n = 1; n <= 5; n++) {
+            assertTrue(all, all.contains("CYB10000" + n));
+        }
+        Menu sort = ((Toolbar) main.findViewById(R.id.toolbar_)).getMenu();
+
+        sort.performIdentifierAction(R.id.menu_sort_by_delivered, 0);
+        Screens.waitFor(() -> false, 200);
+        String delivered = Screens.texts(main);
+        assertTrue(delivered, delivered.contains("CYB100004") && !delivered.contains("CYB100005"));
+
+        sort.performIdentifierAction(R.id.menu_sort_by_attempted, 0);
+        Screens.waitFor(() -> false, 200);
+        String attempted = Screens.texts(main);
+        assertTrue(attempted, attempted.contains("CYB100005") && !attempted.contains("CYB100004"));
+
+        sort.performIdentifierAction(R.id.menu_sort_by_assigned, 0);
+        Screens.waitFor(() -> false, 200);
+        String assigned = Screens.texts(main);
+        assertTrue(assigned, assigned.contains("CYB100001") && assigned.contains("CYB100003") && !assigned.contains("CYB100004"));
+    }
+
+    @Test
+    public void assignedJobsByAreaSearchAndRefresh() throws Exception {
+        String shown = Screens.texts(main);
+        assertTrue(shown, shown.contains("Started") && shown.contains("Pending"));
+
+        // Area filter: the spinner lists "All" and today's areas.
+        main.findViewById(R.id.spinerFilter).performClick();
+        AlertDialog areas = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView list = areas.getListView();
+        int seef = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("Seef".equals(list.getAdapter().getItem(i))) {
+                seef = i;
+            }
+        }
+        list.performItemClick(list.getChildAt(seef), seef, seef);
+        Screens.waitFor(() -> false, 200);
+        String inSeef = Screens.texts(main);
+        assertTrue(inSeef, inSeef.contains("CYB100003") && !inSeef.contains("CYB100001"));
+        assertEquals("Seef", ((AwesomeSpinner) main.findViewById(R.id.spinerFilter)).getText().toString());
+
+        ((AwesomeSpinner) main.findViewById(R.id.spinerFilter)).setSelection(0);
+        ((SearchView) main.findViewById(R.id.activeSearch)).setQuery("CYB100002", false);
+        Screens.waitFor(() -> false, 300);
+        String found = Screens.texts(main);
+        assertTrue(found, found.contains("CYB100002") && !found.contains("CYB100001"));
+
+        // Another client finishes job 7001; Refresh shows it gone from the assigned list.
+        Backend.call("ShipmentDeliveryJob/UpdateDeliveryJob",
+                "{\"shipmentDeliveryJobID\":7001,\"shipmentDeliveryJobStatusID\":3,\"employee_ID\":57,\"trackingStatusID\":5,\"shipmentID\":6001}");
+        ((Button) main.findViewById(R.id.btnRefresh)).performClick();
+        assertTrue(Screens.waitFor(() -> "Assigned 2".equals(header()), 20000));
+        assertFalse(Screens.texts(main).contains("CYB100001"));
+        assertEquals("Delivered 2", title(R.id.nav_item_FinishedJobs));
+    }
+
+    @Test
+    public void searchSheetOpensTheOrderDetails() {
+        Screens.drawer(main, R.id.nav_all_orders);
+        main.findViewById(R.id.ivFind).performClick();
+        Dialog sheet = Screens.dialog(main, SearchFragment.class);
+        ((SearchView) sheet.findViewById(R.id.bigSearch)).setQuery("CYB100003", false);
+        Screens.waitFor(() -> false, 300);
+        RecyclerView results = sheet.findViewById(R.id.rvSearchJobs);
+        assertEquals(1, results.getAdapter().getItemCount());
+        results.getChildAt(0).findViewById(R.id.card_viewItemFinished).performClick();
+
+        Activity details = Screens.next(main, 5000);
+        assertTrue(details instanceof AllOrdersDetailsActivity);
+        TextView name = details.findViewById(R.id.tvRecpientname);
+        assertTrue(Screens.waitFor(() -> "Maryam Yusuf".contentEquals(name.getText()), 10000));
+    }
+
+    @Test
+    public void endShiftClosesEveryPendingJob() throws Exception {
+        Screens.drawer(main, R.id.nav_item_EndShift);
+        AlertDialog confirm = (AlertDialog) Screens.dialog(main, EndShiftDialog.class);
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView progress = main.findViewById(R.id.success_text_view);
+        assertTrue(Screens.waitFor(() -> "Deliveries : 1 / 3".contentEquals(progress.getText()), 10000));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.relProgress).getVisibility());
+        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.relProgress).getVisibility() == View.GONE, 20000));
+        assertTrue(Screens.waitFor(() -> "Assigned 0".equals(header()), 10000));
+        assertEquals("Attempted 4", title(R.id.nav_item_StartedJobs));
+
+        // On the server each of them is finished as not delivered at the end of the shift.
+        JsonArray jobs = Backend.call("ShipmentDeliveryJob/GetAllDeliveryJobs?driver_ID=1001&date=" + LocalDate.now(), null)
+                .getAsJsonArray("data");
+        for (JsonElement job : jobs) {
+            long id = job.getAsJsonObject().get("shipmentDeliveryJobID").getAsLong();
+            if (id <= 7003) {
+                assertEquals(3, job.getAsJsonObject().get("shipmentDeliveryJobStatusID").getAsInt());
+                assertEquals(15, job.getAsJsonObject().get("trackingStatusID").getAsInt());
+            }
+        }
+    }
+
+    @Test
+    public void backAsksBeforeLeaving() {
+        main.onBackPressed();
+        AlertDialog exit = (AlertDialog) Screens.dialog(main, ExitDialog.class);
+        exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.waitFor(main::isFinishing, 2000));
+    }
+}
