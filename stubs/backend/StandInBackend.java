@@ -583,7 +583,8 @@ public class StandInBackend {
         return rows;
     }
 
-    private JsonObject find(String collection, String idField, long id) {
+    /** The row of the collection with that id, as the stand-in holds it now; null when none. */
+    public synchronized JsonObject find(String collection, String idField, long id) {
         for (JsonObject row : objects(collection)) {
             if (row.get(idField).getAsLong() == id) {
                 return row;

@@ -1,42 +1,66 @@
 package cyrabex.dv.ae.androidApp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.budiyev.android.codescanner.CodeScannerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.provider.FirebaseInitProvider;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import cyrabex.dv.ae.androidApp.unlockbar.UnlockBar;
 import cyrabex.dv.ae.androidApp.utils.MyPreferences;
 
 /**
@@ -47,15 +71,24 @@ import cyrabex.dv.ae.androidApp.utils.MyPreferences;
 public class Screens {
 
     /**
-     * Starts the app as a new process would: its own AsyncTask queue and Firebase instances, then
+     * Starts the app as a new process would: its own AsyncTask queue, Firebase instances and
+     * FileProvider roots (cached per process, and each test has its own data folder), then
      * what Android does before any activity and Robolectric does not, starting the content
      * providers (FirebaseInitProvider initialises Firebase); then the launcher opens.
      */
     public static Activity launch() {
         Application app = RuntimeEnvironment.getApplication();
+        screens.clear();
         ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         FirebaseInstanceId.clearInstancesForTest();
         FirebaseApp.clearInstancesForTest();
+        try {
+            Field roots = FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(launcher);
@@ -78,14 +111,49 @@ public class Screens {
         return next(launch(), 30000);
     }
 
-    /** Creates, starts and resumes the activity that the intent names. */
+    /** The screens that are open, the top one first. */
+    private static final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
+    /**
+     * Opens the activity that the intent names, on top of the current screen, which pauses and
+     * stops; a screen that has finished is destroyed, as Android does.
+     */
     public static Activity start(Intent intent) {
+        Class<? extends Activity> type;
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+        for (ActivityController<? extends Activity> under : new ArrayList<>(screens)) {
+            if (under.get().isFinishing()) {
+                screens.remove(under);
+                under.pause().stop().destroy();
+            } else if (under == screens.peek()) {
+                under.pause().stop();
+            }
+        }
+        screens.push(opened);
+        return opened.get();
+    }
+
+    /** The finished screen's result goes back to the screen that asked for it, which comes back. */
+    public static void answer(Activity caller, Activity finished) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        back();
+    }
+
+    /** The top screen closes, as after finish() or the back key, and the one under it comes back. */
+    public static Activity back() {
+        screens.pop().pause().stop().destroy();
+        while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+            screens.pop().destroy();
+        }
+        screens.peek().restart().start().resume();
+        waitFor(() -> false, 200);
+        return screens.peek().get();
     }
 
     /**
@@ -128,14 +196,22 @@ public class Screens {
         return started[0] == null ? null : start(started[0]);
     }
 
+    /** Installs another app that handles the action (for the scheme, when one is given). */
+    public static void installApp(String action, String scheme) {
+        ComponentName app = new ComponentName("com.example.apps", "com.example.apps." + action.replaceAll("\\W", ""));
+        IntentFilter filter = new IntentFilter(action);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        if (scheme != null) {
+            filter.addDataScheme(scheme);
+        }
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(app);
+        packages.addIntentFilterForActivity(app, filter);
+    }
+
     /** Installs a camera app: the system then finds one for ACTION_IMAGE_CAPTURE. */
     public static void installCameraApp() {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        installApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
     }
 
     /**
@@ -164,6 +240,76 @@ public class Screens {
     /** A small PNG picture. */
     public static byte[] picture() throws IOException {
         return Files.readAllBytes(Paths.get("src/main/res/drawable/truck.png"));
+    }
+
+    /** Taps what shows the text: the nearest view that takes taps, from the text up. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            throw new AssertionError("nothing shows " + text);
+        }
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        waitFor(() -> false, 200);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Chooses the row of a dialog's list, then its OK button when it has one. */
+    public static void choose(AlertDialog dialog, int row) {
+        ListView list = dialog.getListView();
+        list.performItemClick(list.getChildAt(row), row, list.getItemIdAtPosition(row));
+        Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (ok != null && ok.getVisibility() == View.VISIBLE) {
+            ok.performClick();
+        }
+        waitFor(() -> false, 200);
+    }
+
+    /** Drags the slide bar's thumb with the finger from its start to the fraction of its width. */
+    public static void slide(UnlockBar bar, float fraction) {
+        SeekBar slider = (SeekBar) bar.getChildAt(1);
+        float y = slider.getHeight() / 2f;
+        float end = slider.getWidth() * fraction;
+        long time = SystemClock.uptimeMillis();
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, slider.getPaddingLeft(), y, 0));
+        for (int step = 1; step <= 10; step++) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(time, time + step, MotionEvent.ACTION_MOVE, end * step / 10, y, 0));
+        }
+        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 11, MotionEvent.ACTION_UP, end, y, 0));
+    }
+
+    /**
+     * Plays the camera in front of a barcode: the scanner view of the screen gets a frame that
+     * shows the text as a CODE_128 barcode.
+     */
+    public static void showBarcode(Activity screen, String text) throws WriterException {
+        BitMatrix code = new MultiFormatWriter().encode(text, BarcodeFormat.CODE_128, 400, 120);
+        Bitmap frame = Bitmap.createBitmap(code.getWidth(), code.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < code.getWidth(); x++) {
+            for (int y = 0; y < code.getHeight(); y++) {
+                frame.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        ((CodeScannerView) screen.findViewById(R.id.scanner_view)).showFrame(frame);
     }
 
     /** Taps the drawer item, as the driver does in MainTabsActivity's navigation drawer. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
@@ -17,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import cyrabex.dv.ae.androidApp.R;
+import cyrabex.dv.ae.androidApp.Screens;
 
 /**
  * The slide that starts and finishes a job: only a slide to the very end unlocks, a shorter one
@@ -37,29 +36,16 @@ public class UnlockBarTest {
         return bar;
     }
 
-    /** Drags the finger from the start of the bar to the given fraction of its width. */
-    static void slide(UnlockBar bar, float fraction) {
-        SeekBar slider = (SeekBar) bar.getChildAt(1);
-        float y = slider.getHeight() / 2f;
-        float end = slider.getWidth() * fraction;
-        long time = SystemClock.uptimeMillis();
-        slider.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, slider.getPaddingLeft(), y, 0));
-        for (int step = 1; step <= 10; step++) {
-            slider.dispatchTouchEvent(MotionEvent.obtain(time, time + step, MotionEvent.ACTION_MOVE, end * step / 10, y, 0));
-        }
-        slider.dispatchTouchEvent(MotionEvent.obtain(time, time + 11, MotionEvent.ACTION_UP, end, y, 0));
-    }
-
     @Test
     public void onlyAFullSlideUnlocks() {
         UnlockBar bar = showBar();
         SeekBar slider = (SeekBar) bar.getChildAt(1);
 
-        slide(bar, 0.6f);
+        Screens.slide(bar, 0.6f);
         assertEquals(0, unlocks);
         assertEquals(0, slider.getProgress());
 
-        slide(bar, 1f);
+        Screens.slide(bar, 1f);
         assertEquals(1, unlocks);
     }
 
@@ -67,7 +53,7 @@ public class UnlockBarTest {
     public void aFinishedJobNoLongerSlides() {
         UnlockBar bar = showBar();
         bar.UpdateUI(3);
-        slide(bar, 1f);
+        Screens.slide(bar, 1f);
         assertEquals(0, unlocks);
     }
 }
