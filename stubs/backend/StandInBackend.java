@@ -47,14 +47,14 @@ public class StandInBackend {
     private static final int DELIVERED = 5;
 
     private final Path dataFile;
-    private final int requestedPort;
+    private int port;
     private HttpServer server;
     private JsonObject db;
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private int nextId = 1;
 
     public StandInBackend(int port, Path dataFile) {
-        this.requestedPort = port;
+        this.port = port;
         this.dataFile = dataFile;
     }
 
@@ -66,12 +66,16 @@ public class StandInBackend {
         System.out.println("Stand-in backend on " + backend.baseUrl() + " with " + data);
     }
 
-    /** Loads the seed data and starts listening; the port is the one given, or a free one for 0. */
+    /**
+     * Loads the seed data and starts listening; the port is the one given, or a free one for 0,
+     * kept when it starts again after stop().
+     */
     public synchronized void start() throws IOException {
         reset();
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
+        port = server.getAddress().getPort();
     }
 
     public synchronized void stop() {

@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
@@ -197,8 +198,8 @@ public class Screens {
     }
 
     /** Installs another app that handles the action (for the scheme, when one is given). */
-    public static void installApp(String action, String scheme) {
-        ComponentName app = new ComponentName("com.example.apps", "com.example.apps." + action.replaceAll("\\W", ""));
+    public static void installApp(String packageName, String action, String scheme) {
+        ComponentName app = new ComponentName(packageName, packageName + "." + action.replaceAll("\\W", ""));
         IntentFilter filter = new IntentFilter(action);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         if (scheme != null) {
@@ -211,7 +212,7 @@ public class Screens {
 
     /** Installs a camera app: the system then finds one for ACTION_IMAGE_CAPTURE. */
     public static void installCameraApp() {
-        installApp(MediaStore.ACTION_IMAGE_CAPTURE, null);
+        installApp("com.example.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
     }
 
     /**
@@ -319,21 +320,27 @@ public class Screens {
         waitFor(() -> false, 200);
     }
 
-    /** Waits for the screen to show a dialog fragment of the given kind and returns its dialog. */
+    /** Waits for the screen, or one of its fragments, to show a dialog fragment of the given kind; returns its dialog. */
     public static Dialog dialog(FragmentActivity activity, Class<? extends DialogFragment> kind) {
         DialogFragment[] found = new DialogFragment[1];
-        waitFor(() -> {
-            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-                if (kind.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
-                    found[0] = (DialogFragment) fragment;
-                }
-            }
-            return found[0] != null;
-        }, 15000);
+        waitFor(() -> (found[0] = find(activity.getSupportFragmentManager().getFragments(), kind)) != null, 15000);
         if (found[0] == null) {
             throw new AssertionError("no " + kind.getSimpleName() + " shows");
         }
         return found[0].getDialog();
+    }
+
+    private static DialogFragment find(List<Fragment> fragments, Class<? extends DialogFragment> kind) {
+        for (Fragment fragment : fragments) {
+            if (kind.isInstance(fragment) && ((DialogFragment) fragment).getDialog() != null) {
+                return (DialogFragment) fragment;
+            }
+            DialogFragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), kind) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
     }
 
     /** The texts that the screen shows: each visible text view, an empty field by its hint. */

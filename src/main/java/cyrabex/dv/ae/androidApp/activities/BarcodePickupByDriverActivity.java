@@ -368,8 +368,8 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
                             }
                             mCodeScanner.startPreview();
                         } else if (result.equals("false")) {
-                            if (unverified.contains(code.toString())) {
-                                unverified.remove(code);
+                            if (!unverified.contains(code.toString())) {
+                                unverified.add(code);
                                 tvUnVerifiedAmount.setText("" + unverified.size());
                             }
                             if (myDialog.isShowing()) {

@@ -140,6 +140,7 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         context = this;
+        objPrefs = new MyPreferences(this);
         myDialog = new Dialog(this);
 
         new VolleySingleton(this);

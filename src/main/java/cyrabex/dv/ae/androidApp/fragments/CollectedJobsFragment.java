@@ -151,6 +151,8 @@ public class CollectedJobsFragment extends Fragment
 			if (DataConstants.driverDataModel != null) {
 				driverID = DataConstants.driverDataModel.getEmployee_ID();
 			}
+			mdialog = CommonUtil.getProgressDialog(context, R.string.dialog_fetch, R.string.dialog_message_wait);
+			mdialog.show();
 			WsInvokerSingleton.getInstance()
 					.GetDriverShipments(context, driverID, new VolleyCallBack() {
 						@Override

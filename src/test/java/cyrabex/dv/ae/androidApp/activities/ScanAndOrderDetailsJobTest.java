@@ -75,7 +75,7 @@ public class ScanAndOrderDetailsJobTest {
         Screens.choose((AlertDialog) Screens.dialog((AllOrdersDetailsActivity) details, CallingDialog.class), 0);
         assertEquals("tel:+97336002002", sent(details, Intent.ACTION_DIAL).getDataString());
 
-        Screens.installApp(Intent.ACTION_VIEW, "geo");
+        Screens.installApp("com.example.maps", Intent.ACTION_VIEW, "geo");
         details.findViewById(R.id.fab_loc).performClick();
         Screens.waitFor(() -> false, 1000);
         assertEquals("geo:26.212500,50.605100", sent(details, Intent.ACTION_VIEW).getDataString());

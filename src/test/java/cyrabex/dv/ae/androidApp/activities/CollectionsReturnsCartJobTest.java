@@ -1,0 +1,180 @@
+package cyrabex.dv.ae.androidApp.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import cyrabex.dv.ae.androidApp.Backend;
+import cyrabex.dv.ae.androidApp.R;
+import cyrabex.dv.ae.androidApp.Screens;
+import cyrabex.dv.ae.androidApp.utils.Dialogs.CallingDialog;
+import cyrabex.dv.ae.androidApp.utils.Dialogs.CollectionJobRecievedDialog;
+import cyrabex.dv.ae.androidApp.utils.Dialogs.ProofDialog;
+import cyrabex.dv.ae.androidApp.utils.Dialogs.ReturnJobRecievedDialog;
+
+/**
+ * Collection jobs (filters, refresh, receiving with a count, calling), return jobs (filters,
+ * proofs, confirming the return) and the driver cart (its own login, the cart, scanning shipments
+ * into it), against the stand-in backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
+public class CollectionsReturnsCartJobTest {
+
+    @Before
+    public void backend() throws Exception {
+        Backend.fresh();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    /** Picks the spinner's item with that text. */
+    private static void pick(Activity screen, int spinner, String item) {
+        screen.findViewById(spinner).performClick();
+        ListView list = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        Screens.waitFor(() -> false, 500);
+    }
+
+    @Test
+    public void collectionJobsFilterReceiveAndCall() {
+        MainTabsActivity main = (MainTabsActivity) Screens.startLoggedIn("ahmed", "ahmed123");
+        Screens.drawer(main, R.id.nav_item_CollectionJob);
+        Activity jobs = Screens.next(main, 5000);
+        assertTrue(jobs instanceof CollectionJobActivity);
+        String all = Screens.texts(jobs);
+        assertTrue(all, all.contains("MNF-2201") && all.contains("MNF-2188"));
+
+        pick(jobs, R.id.spinerFilterCollectionJob, "Completed");
+        assertTrue(!Screens.texts(jobs).contains("MNF-2201") && Screens.texts(jobs).contains("MNF-2188"));
+        pick(jobs, R.id.spinerFilterCollectionJob, "All");
+        jobs.findViewById(R.id.btnRefreshCollectionJobs).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.texts(jobs).contains("MNF-2201"), 10000));
+
+        // Receiving asks how many shipments: an empty count is refused.
+        Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Receive");
+        Dialog count = ShadowDialog.getLatestDialog();
+        count.findViewById(R.id.btnConfirmReceived).performClick();
+        assertEquals("Enter how many shipments you collected", ((EditText) count.findViewById(R.id.etTotalCount)).getError().toString());
+        ((EditText) count.findViewById(R.id.etTotalCount)).setText("5");
+        count.findViewById(R.id.btnConfirmReceived).performClick();
+        ((AlertDialog) Screens.dialog((CollectionJobActivity) jobs, CollectionJobRecievedDialog.class))
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.waitFor(() -> Backend.row("collectionJobs", "collectionJobId", 9001).get("collectionJobStatusId").getAsInt() == 2, 10000));
+        assertEquals("5", Backend.row("collectionJobs", "collectionJobId", 9001).get("totalCollected").getAsString());
+
+        Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Call");
+        Screens.choose((AlertDialog) Screens.dialog((CollectionJobActivity) jobs, CallingDialog.class), 0);
+        Intent dial = shadowOf(jobs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    }
+
+    @Test
+    public void returnJobWithProofsIsConfirmed() throws Exception {
+        MainTabsActivity main = (MainTabsActivity) Screens.startLoggedIn("ahmed", "ahmed123");
+        Screens.drawer(main, R.id.nav_item_ReturnJob);
+        Activity reports = Screens.next(main, 5000);
+        assertTrue(reports instanceof ReturnJobsActivity);
+        assertTrue(Screens.texts(reports).contains("RR-5501"));
+        pick(reports, R.id.spinerFilterReturnJob, "Returned");
+        assertTrue(!Screens.texts(reports).contains("RR-5501") && Screens.texts(reports).contains("RR-5488"));
+        pick(reports, R.id.spinerFilterReturnJob, "All");
+
+        Screens.tap(reports.findViewById(R.id.rvReturnJobs), "RR-5501");
+        ReturnJobDetailsActivity report = (ReturnJobDetailsActivity) Screens.next(reports, 5000);
+        assertTrue(Screens.texts(report).contains("Electro Hub"));
+
+        report.findViewById(R.id.btnProofOfReturn1).performClick();
+        Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 1);
+        Activity pad = Screens.next(report, 5000);
+        Screens.tap(pad.getWindow().getDecorView(), "Save");
+        Screens.answer(report, pad);
+        Screens.waitFor(() -> false, 1000);
+
+        report.findViewById(R.id.btnConfirmReturned).performClick();
+        ((AlertDialog) Screens.dialog(report, ReturnJobRecievedDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.waitFor(() -> Backend.row("returnReports", "returnReportId", 9501).getAsJsonArray("returnPODFiles").size() == 1, 10000));
+        assertEquals(2, Backend.row("returnReports", "returnReportId", 9501).get("returnReportStatusID").getAsInt());
+        assertTrue(Screens.texts(report).contains("Status: Returned"));
+
+        // Back twice leaves the report, and the list reloads with it returned.
+        report.onBackPressed();
+        report.onBackPressed();
+        Screens.answer(reports, report);
+        pick(reports, R.id.spinerFilterReturnJob, "Returned");
+        assertTrue(Screens.waitFor(() -> Screens.texts(reports).contains("RR-5501"), 10000));
+    }
+
+    @Test
+    public void driverCartLoginListAndScan() throws Exception {
+        Activity login = Screens.next(Screens.launch(), 10000);
+        Screens.tap(login.getWindow().getDecorView(), "Add to cart");
+        Activity cartLogin = Screens.next(login, 5000);
+        assertTrue(cartLogin instanceof AddShipmentCartLoginActivity);
+        ((EditText) cartLogin.findViewById(R.id.etUsername)).setText("ahmed");
+        ((EditText) cartLogin.findViewById(R.id.etPassword)).setText("ahmed123");
+        cartLogin.findViewById(R.id.btnLogin).performClick();
+
+        Activity cart = Screens.next(cartLogin, 15000);
+        assertTrue(cart instanceof AddDriverCartActivity);
+        assertTrue(Screens.waitFor(() -> Screens.texts(cart).contains("CYB100009"), 10000));
+        ((SearchView) cart.findViewById(R.id.DriverCartSearch)).setQuery("CYB1000099", false);
+        Screens.waitFor(() -> false, 300);
+        assertTrue(!Screens.texts(cart).contains("CYB100009"));
+
+        cart.findViewById(R.id.btnAddShipmentsCart).performClick();
+        Activity scan = Screens.next(cart, 5000);
+        assertTrue(scan instanceof AddCartScanActivity);
+        // What is in the cart already counts as verified.
+        assertEquals("1", ((TextView) scan.findViewById(R.id.tvVerifiedAmount)).getText().toString());
+        Screens.showBarcode(scan, "CYB100008");
+        assertTrue(Screens.waitFor(() -> "2".contentEquals(((TextView) scan.findViewById(R.id.tvVerifiedAmount)).getText()), 10000));
+        Screens.showBarcode(scan, "CYB999999");
+        assertTrue(Screens.waitFor(() -> "1".contentEquals(((TextView) scan.findViewById(R.id.tvUnVerifiedAmount)).getText()), 10000));
+
+        scan.findViewById(R.id.liUnVerified).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRetry).performClick();
+        Screens.waitFor(() -> false, 2000);
+        assertEquals("1", ((TextView) scan.findViewById(R.id.tvUnVerifiedAmount)).getText().toString());
+        assertEquals(2, Backend.call("Shipment/GetDriverCartByDriverID?driverId=1001&date=" + java.time.LocalDate.now(), null)
+                .getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void driverOverHisCashLimitCannotUseTheCart() {
+        Activity login = Screens.next(Screens.launch(), 10000);
+        Screens.tap(login.getWindow().getDecorView(), "Add to cart");
+        Activity cartLogin = Screens.next(login, 5000);
+        ((EditText) cartLogin.findViewById(R.id.etUsername)).setText("yousef");
+        ((EditText) cartLogin.findViewById(R.id.etPassword)).setText("yousef123");
+        cartLogin.findViewById(R.id.btnLogin).performClick();
+        TextView error = cartLogin.findViewById(R.id.tvErrortext);
+        assertTrue(Screens.waitFor(() -> error.getText().length() > 0, 10000));
+        assertEquals("Please clear Pending COD to Operation department : 225.0 AED", error.getText().toString());
+        assertEquals(null, Screens.next(cartLogin, 1000));
+    }
+}
