@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -281,6 +282,30 @@ public class Screens {
         Button ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         if (ok != null && ok.getVisibility() == View.VISIBLE) {
             ok.performClick();
+        }
+        waitFor(() -> false, 200);
+    }
+
+    /**
+     * Pulls the list down with the finger from its top, as to refresh it. The layout then starts
+     * refreshing; its listener is called when the spinner's animation ends, and view animations
+     * do not run here, so the end is played as well.
+     */
+    public static void pullDown(SwipeRefreshLayout layout) {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int step = 1; step <= 20; step++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + step * 10, MotionEvent.ACTION_MOVE, x, 10 + step * 40, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + 210, MotionEvent.ACTION_UP, x, 810, 0));
+        assertTrue("the pull starts a refresh", layout.isRefreshing());
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         waitFor(() -> false, 200);
     }

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 import cyrabex.dv.ae.androidApp.Backend;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.Screens;
@@ -31,6 +33,7 @@ import cyrabex.dv.ae.androidApp.utils.Dialogs.CallingDialog;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.CollectionJobRecievedDialog;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.ProofDialog;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.ReturnJobRecievedDialog;
+import cyrabex.dv.ae.androidApp.utils.Dialogs.WhatsappCollectionJobDialog;
 
 /**
  * Collection jobs (filters, refresh, receiving with a count, calling), return jobs (filters,
@@ -72,8 +75,20 @@ public class CollectionsReturnsCartJobTest {
         pick(jobs, R.id.spinerFilterCollectionJob, "Completed");
         assertTrue(!Screens.texts(jobs).contains("MNF-2201") && Screens.texts(jobs).contains("MNF-2188"));
         pick(jobs, R.id.spinerFilterCollectionJob, "All");
+        // A single day three days back has no jobs; Refresh goes back to the last three days.
+        pick(jobs, R.id.spinerFilterCollectionJobDate, LocalDate.now().minusDays(3).toString());
+        assertTrue(Screens.waitFor(() -> Screens.texts(jobs).contains("No shipments"), 10000));
         jobs.findViewById(R.id.btnRefreshCollectionJobs).performClick();
         assertTrue(Screens.waitFor(() -> Screens.texts(jobs).contains("MNF-2201"), 10000));
+
+        Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Call");
+        Screens.choose((AlertDialog) Screens.dialog((CollectionJobActivity) jobs, CallingDialog.class), 0);
+        Intent dial = shadowOf(jobs).getNextStartedActivity();
+        assertEquals("tel:+97337770014", dial.getDataString());
+        Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Message");
+        Screens.choose((AlertDialog) Screens.dialog((CollectionJobActivity) jobs, WhatsappCollectionJobDialog.class), 0);
+        Screens.waitFor(() -> false, 300);
+        assertTrue(shadowOf(jobs).getNextStartedActivity().getDataString().startsWith("https://api.whatsapp.com/send?phone="));
 
         // Receiving asks how many shipments: an empty count is refused.
         Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Receive");
@@ -86,11 +101,6 @@ public class CollectionsReturnsCartJobTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.waitFor(() -> Backend.row("collectionJobs", "collectionJobId", 9001).get("collectionJobStatusId").getAsInt() == 2, 10000));
         assertEquals("5", Backend.row("collectionJobs", "collectionJobId", 9001).get("totalCollected").getAsString());
-
-        Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Call");
-        Screens.choose((AlertDialog) Screens.dialog((CollectionJobActivity) jobs, CallingDialog.class), 0);
-        Intent dial = shadowOf(jobs).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
     }
 
     @Test
@@ -104,9 +114,22 @@ public class CollectionsReturnsCartJobTest {
         assertTrue(!Screens.texts(reports).contains("RR-5501") && Screens.texts(reports).contains("RR-5488"));
         pick(reports, R.id.spinerFilterReturnJob, "All");
 
+        pick(reports, R.id.spinerFilterReturnJobDate, LocalDate.now().minusDays(3).toString());
+        assertTrue(Screens.waitFor(() -> !Screens.texts(reports).contains("RR-5501"), 10000));
+        reports.findViewById(R.id.btnRefreshReturnJobs).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.texts(reports).contains("RR-5501"), 10000));
+
         Screens.tap(reports.findViewById(R.id.rvReturnJobs), "RR-5501");
         ReturnJobDetailsActivity report = (ReturnJobDetailsActivity) Screens.next(reports, 5000);
         assertTrue(Screens.texts(report).contains("Electro Hub"));
+
+        Screens.installCameraApp();
+        report.findViewById(R.id.btnProofOfReturn2).performClick();
+        Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 0);
+        Activity camera = Screens.next(report, 5000);
+        Screens.answerCamera(camera);
+        Screens.answer(report, camera);
+        Screens.waitFor(() -> false, 1000);
 
         report.findViewById(R.id.btnProofOfReturn1).performClick();
         Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 1);
@@ -117,7 +140,7 @@ public class CollectionsReturnsCartJobTest {
 
         report.findViewById(R.id.btnConfirmReturned).performClick();
         ((AlertDialog) Screens.dialog(report, ReturnJobRecievedDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Screens.waitFor(() -> Backend.row("returnReports", "returnReportId", 9501).getAsJsonArray("returnPODFiles").size() == 1, 10000));
+        assertTrue(Screens.waitFor(() -> Backend.row("returnReports", "returnReportId", 9501).getAsJsonArray("returnPODFiles").size() == 2, 10000));
         assertEquals(2, Backend.row("returnReports", "returnReportId", 9501).get("returnReportStatusID").getAsInt());
         assertTrue(Screens.texts(report).contains("Status: Returned"));
 
@@ -160,7 +183,7 @@ public class CollectionsReturnsCartJobTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnRetry).performClick();
         Screens.waitFor(() -> false, 2000);
         assertEquals("1", ((TextView) scan.findViewById(R.id.tvUnVerifiedAmount)).getText().toString());
-        assertEquals(2, Backend.call("Shipment/GetDriverCartByDriverID?driverId=1001&date=" + java.time.LocalDate.now(), null)
+        assertEquals(2, Backend.call("Shipment/GetDriverCartByDriverID?driverId=1001&date=" + LocalDate.now(), null)
                 .getAsJsonArray("data").size());
     }
 

@@ -84,6 +84,11 @@ public class PickupsJobTest {
         ((SearchView) main.findViewById(R.id.pickupSearch)).setQuery("", false);
         Screens.waitFor(() -> false, 300);
 
+        // Another client uploads a proof for the other request; pulling the list down shows it.
+        Backend.upload("Shipment/AddShipmentPickUpFile?ShipmentID=6011", "6011-8002.png", Screens.picture());
+        Screens.pullDown(main.findViewById(R.id.pullToRefreshPickups));
+        assertTrue(Screens.waitFor(() -> list().contains("6011-8002.png"), 10000));
+
         // A proof photo: the camera app answers, the picture goes up and the list shows it.
         Screens.installCameraApp();
         Screens.tap(main.findViewById(R.id.rvPickupJobs), "Add proof");
