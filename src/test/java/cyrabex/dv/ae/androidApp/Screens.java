@@ -198,6 +198,21 @@ public class Screens {
         return started[0] == null ? null : start(started[0]);
     }
 
+    /** The latest intent with the action that the screen sent out of the app, to another app. */
+    public static Intent sent(Activity screen, String action) {
+        waitFor(() -> false, 500);
+        Intent found = null;
+        for (Intent intent = shadowOf(screen).getNextStartedActivity(); intent != null; intent = shadowOf(screen).getNextStartedActivity()) {
+            if (action.equals(intent.getAction())) {
+                found = intent;
+            }
+        }
+        if (found == null) {
+            throw new AssertionError("no " + action + " was sent");
+        }
+        return found;
+    }
+
     /** Installs another app that handles the action (for the scheme, when one is given). */
     public static void installApp(String packageName, String action, String scheme) {
         ComponentName app = new ComponentName(packageName, packageName + "." + action.replaceAll("\\W", ""));

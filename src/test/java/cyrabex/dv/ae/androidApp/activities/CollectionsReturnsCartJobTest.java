@@ -83,12 +83,10 @@ public class CollectionsReturnsCartJobTest {
 
         Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Call");
         Screens.choose((AlertDialog) Screens.dialog((CollectionJobActivity) jobs, CallingDialog.class), 0);
-        Intent dial = shadowOf(jobs).getNextStartedActivity();
-        assertEquals("tel:+97337770014", dial.getDataString());
+        assertEquals("tel:+97337770014", Screens.sent(jobs, Intent.ACTION_DIAL).getDataString());
         Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Message");
         Screens.choose((AlertDialog) Screens.dialog((CollectionJobActivity) jobs, WhatsappCollectionJobDialog.class), 0);
-        Screens.waitFor(() -> false, 300);
-        assertTrue(shadowOf(jobs).getNextStartedActivity().getDataString().startsWith("https://api.whatsapp.com/send?phone="));
+        assertTrue(Screens.sent(jobs, Intent.ACTION_VIEW).getDataString().startsWith("https://api.whatsapp.com/send?phone="));
 
         // Receiving asks how many shipments: an empty count is refused.
         Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Receive");

@@ -33,7 +33,6 @@ import java.util.Locale;
 import cyrabex.dv.ae.androidApp.Backend;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.Screens;
-import cyrabex.dv.ae.androidApp.unlockbar.UnlockBar;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.CallingDialog;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.PaymentMethodDialog;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.ProofDialog;
@@ -186,27 +185,16 @@ public class DeliveriesJobTest {
         assertEquals(2, job(7003).get("shipmentDeliveryJobStatusID").getAsInt());
     }
 
-    /** The next intent that the screen sent out of the app. */
-    private static Intent sent(Activity screen, String action) {
-        Screens.waitFor(() -> false, 500);
-        for (Intent intent = shadowOf(screen).getNextStartedActivity(); intent != null; intent = shadowOf(screen).getNextStartedActivity()) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no " + action);
-    }
-
     @Test
     public void callingAndWhatsappAreLogged() {
         DeliveryJobDetailsActivity details = open("CYB100001", "Fatima Ali");
         details.findViewById(R.id.tvCall).performClick();
         Screens.choose((AlertDialog) Screens.dialog(details, CallingDialog.class), 0);
-        assertEquals("tel:+97336001001", sent(details, Intent.ACTION_DIAL).getDataString());
+        assertEquals("tel:+97336001001", Screens.sent(details, Intent.ACTION_DIAL).getDataString());
 
         details.findViewById(R.id.btnWhatsappMessage).performClick();
         Screens.choose((AlertDialog) Screens.dialog(details, WhatsappDialog.class), 0);
-        Intent whatsapp = sent(details, Intent.ACTION_VIEW);
+        Intent whatsapp = Screens.sent(details, Intent.ACTION_VIEW);
         assertEquals("com.whatsapp", whatsapp.getPackage());
         assertTrue(whatsapp.getDataString(), whatsapp.getDataString().startsWith("https://api.whatsapp.com/send?phone=+97336001001&text=Hello"));
 
@@ -234,12 +222,12 @@ public class DeliveriesJobTest {
     public void mapFromCoordinatesOrFromTheAddress() {
         DeliveryJobDetailsActivity withCoordinates = open("CYB100001", "Fatima Ali");
         withCoordinates.findViewById(R.id.btnMapDraw).performClick();
-        assertTrue(sent(withCoordinates, Intent.ACTION_VIEW).getDataString().startsWith("http://maps.google.com/maps?daddr=26.214100,50.593201"));
+        assertTrue(Screens.sent(withCoordinates, Intent.ACTION_VIEW).getDataString().startsWith("http://maps.google.com/maps?daddr=26.214100,50.593201"));
         Screens.back();
 
         DeliveryJobDetailsActivity byAddress = open("CYB100002", "Omar Saleh");
         byAddress.findViewById(R.id.btnMapDraw).performClick();
         Screens.waitFor(() -> false, 1000);
-        assertTrue(sent(byAddress, Intent.ACTION_VIEW).getDataString().startsWith("http://maps.google.com/maps?daddr=26.212500,50.605100"));
+        assertTrue(Screens.sent(byAddress, Intent.ACTION_VIEW).getDataString().startsWith("http://maps.google.com/maps?daddr=26.212500,50.605100"));
     }
 }

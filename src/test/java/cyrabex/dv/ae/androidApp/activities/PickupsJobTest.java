@@ -15,8 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -116,13 +114,13 @@ public class PickupsJobTest {
         // Call, WhatsApp and map of the shipper.
         Screens.tap(main.findViewById(R.id.rvPickupJobs), "Call");
         Screens.choose((AlertDialog) Screens.dialog(main, CallingDialog.class), 0);
-        assertEquals("tel:+97337770014", sent(main, Intent.ACTION_DIAL).getDataString());
+        assertEquals("tel:+97337770014", Screens.sent(main, Intent.ACTION_DIAL).getDataString());
         Screens.tap(main.findViewById(R.id.rvPickupJobs), "Message");
         Screens.choose((AlertDialog) Screens.dialog(main, WhatsappPickupDialog.class), 0);
-        assertTrue(sent(main, Intent.ACTION_VIEW).getDataString().startsWith("https://api.whatsapp.com/send?phone=+971337770014&text="));
+        assertTrue(Screens.sent(main, Intent.ACTION_VIEW).getDataString().startsWith("https://api.whatsapp.com/send?phone=+971337770014&text="));
         Screens.installApp("com.google.android.apps.maps", Intent.ACTION_VIEW, "http");
         Screens.tap(main.findViewById(R.id.rvPickupJobs), "Show on map");
-        assertEquals("http://maps.google.com/maps?daddr=26.2355,50.542", sent(main, Intent.ACTION_VIEW).getDataString());
+        assertEquals("http://maps.google.com/maps?daddr=26.2355,50.542", Screens.sent(main, Intent.ACTION_VIEW).getDataString());
     }
 
     @Test
@@ -183,13 +181,4 @@ public class PickupsJobTest {
         }
     }
 
-    private static Intent sent(Activity screen, String action) {
-        Screens.waitFor(() -> false, 500);
-        for (Intent intent = shadowOf(screen).getNextStartedActivity(); intent != null; intent = shadowOf(screen).getNextStartedActivity()) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no " + action);
-    }
 }

@@ -51,16 +51,6 @@ public class ScanAndOrderDetailsJobTest {
         assertTrue(Screens.waitFor(() -> recipient.contentEquals(name.getText()), 10000));
     }
 
-    private static Intent sent(Activity screen, String action) {
-        Screens.waitFor(() -> false, 500);
-        for (Intent intent = shadowOf(screen).getNextStartedActivity(); intent != null; intent = shadowOf(screen).getNextStartedActivity()) {
-            if (action.equals(intent.getAction())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("no " + action);
-    }
-
     @Test
     public void orderDetailsWithCallLocationAndProof() throws Exception {
         Backend.upload("Shipment/AddShipmentProofOfDelivery?ShipmentID=6002", "CYB100002-1.png", Screens.picture());
@@ -73,12 +63,12 @@ public class ScanAndOrderDetailsJobTest {
 
         details.findViewById(R.id.fab_call).performClick();
         Screens.choose((AlertDialog) Screens.dialog((AllOrdersDetailsActivity) details, CallingDialog.class), 0);
-        assertEquals("tel:+97336002002", sent(details, Intent.ACTION_DIAL).getDataString());
+        assertEquals("tel:+97336002002", Screens.sent(details, Intent.ACTION_DIAL).getDataString());
 
         Screens.installApp("com.example.maps", Intent.ACTION_VIEW, "geo");
         details.findViewById(R.id.fab_loc).performClick();
         Screens.waitFor(() -> false, 1000);
-        assertEquals("geo:26.212500,50.605100", sent(details, Intent.ACTION_VIEW).getDataString());
+        assertEquals("geo:26.212500,50.605100", Screens.sent(details, Intent.ACTION_VIEW).getDataString());
 
         Screens.tap(details.getWindow().getDecorView(), "CYB100002-1.png");
         Dialog proof = ShadowDialog.getLatestDialog();
