@@ -277,7 +277,7 @@ public class StandInBackend {
         JsonArray urls = new JsonArray();
         JsonArray proofs = list(shipment, "proofs");
         for (JsonElement proof : proofs) {
-            urls.add(prefix() + "PrfDlvry/" + proof.getAsString());
+            urls.add(baseUrl() + "PrfDlvry/" + proof.getAsString());
         }
         data.add("proofFilePaths", urls);
         data.addProperty("proofFilePath", proofs.size() == 0 ? "" : proofs.get(0).getAsString());
@@ -518,7 +518,7 @@ public class StandInBackend {
         }
         String stored = store(shipmentId + "", body, contentType);
         list(shipment, "proofs").add(stored);
-        return data(new JsonPrimitive(prefix() + "PrfDlvry/" + stored));
+        return data(new JsonPrimitive(baseUrl() + "PrfDlvry/" + stored));
     }
 
     private JsonObject uploadProofOfPickup(long shipmentId, byte[] body, String contentType) {
@@ -526,7 +526,7 @@ public class StandInBackend {
         if (pickup == null) {
             return message("No pickup for shipment " + shipmentId);
         }
-        String url = prefix() + "PrfDlvry/" + store("pickup-" + shipmentId, body, contentType);
+        String url = baseUrl() + "PrfDlvry/" + store("pickup-" + shipmentId, body, contentType);
         JsonObject proof = new JsonObject();
         proof.addProperty("shipmentPickupFileID", nextId++);
         proof.addProperty("shipmentPickupFilePath", url);
@@ -541,7 +541,7 @@ public class StandInBackend {
         if (report == null) {
             return message("No return report " + reportId);
         }
-        String url = prefix() + "PrfDlvry/" + store("return-" + reportId, body, contentType);
+        String url = baseUrl() + "PrfDlvry/" + store("return-" + reportId, body, contentType);
         JsonObject file = new JsonObject();
         file.addProperty("returnPODFileID", nextId++);
         file.addProperty("returnPODFilePath", url);
@@ -570,10 +570,6 @@ public class StandInBackend {
     }
 
     // ---- helpers ----
-
-    private String prefix() {
-        return baseUrl();
-    }
 
     private static String now() {
         return LocalDateTime.now().format(DATE_TIME);
