@@ -25,7 +25,6 @@ import cyrabex.dv.ae.androidApp.adapter.AllOrdersAdapter;
 import cyrabex.dv.ae.androidApp.callbacks.DeliveryAllOrdersItemOnClickListner;
 import cyrabex.dv.ae.androidApp.callbacks.DeliveryItemOnClickListner;
 import cyrabex.dv.ae.androidApp.model.DeliveryJobsModel;
-import cyrabex.dv.ae.androidApp.utils.DataConstants;
 
 /**
  * Shows one list of jobs under a header with a tab title, a colour and the job count. Taps open
@@ -71,15 +70,15 @@ public class AllOrdersFragment extends Fragment implements DeliveryItemOnClickLi
         tvHeaderTitle_ALL = view.findViewById(R.id.tvHeaderTitle_ALL);
         tvHeaderTitleValue_ALL = view.findViewById(R.id.tvHeaderTitleValue_ALL);
         NoallShipments = view.findViewById(R.id.NoallShipments);
-        // Tabs 0, 1 and 2 each have their own title and colour. Any other value, including -1,
-        // gets the pdningjobs title and qs_purple.
-        if (DataConstants.currentTab_constant == 0 ) {
+        // The handed filter codes 0, 1 and 2 each have their own title and colour. Any other
+        // value, including -1, gets the pdningjobs title and qs_purple.
+        if (currentTab == 0 ) {
              name = ""+getResources().getString(R.string.alljobs);
             allRelBG.setBackgroundColor(getResources().getColor(R.color.profilecolor2));
-        } else if (DataConstants.currentTab_constant == 1) {
+        } else if (currentTab == 1) {
              name = ""+getResources().getString(R.string.dlvrdtody);
             allRelBG.setBackgroundColor(getResources().getColor(R.color.qs_finished));
-        } else if (DataConstants.currentTab_constant == 2) {
+        } else if (currentTab == 2) {
              name = ""+getResources().getString(R.string.atmptd);
             allRelBG.setBackgroundColor(getResources().getColor(R.color.md_red_200));
         } else {

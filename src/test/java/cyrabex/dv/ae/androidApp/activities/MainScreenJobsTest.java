@@ -122,6 +122,28 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void allOrdersTitleListAndSortAgreeAfterDrawerAndReturn() {
+        Screens.drawer(main, R.id.nav_all_orders);
+        ((Toolbar) main.findViewById(R.id.toolbar_)).getMenu().performIdentifierAction(R.id.menu_sort_by_attempted, 0);
+        Screens.drawer(main, R.id.nav_all_orders);
+        assertAllOrdersUnsorted();
+
+        Menu sort = ((Toolbar) main.findViewById(R.id.toolbar_)).getMenu();
+        sort.performIdentifierAction(R.id.menu_sort_by_delivered, 0);
+        Screens.waitFor(() -> false, 200);
+        Screens.tap(main.findViewById(R.id.fragment_container), "CYB100004");
+        assertTrue(Screens.next(main, 5000) instanceof AllOrdersDetailsActivity);
+        Screens.back();
+        assertAllOrdersUnsorted();
+    }
+
+    private void assertAllOrdersUnsorted() {
+        String shown = Screens.texts(main);
+        assertTrue(shown, shown.contains("All jobs") && shown.contains("CYB100001") && shown.contains("CYB100004"));
+        assertTrue(((Toolbar) main.findViewById(R.id.toolbar_)).getMenu().findItem(R.id.menu_sort_by_all).isChecked());
+    }
+
+    @Test
     public void assignedJobsByAreaSearchAndRefresh() throws Exception {
         String shown = Screens.texts(main);
         assertTrue(shown, shown.contains("Started") && shown.contains("Pending"));
