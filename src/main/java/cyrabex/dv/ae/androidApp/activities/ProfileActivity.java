@@ -213,11 +213,19 @@ public class ProfileActivity extends AppCompatActivity implements OnProfileOptio
     }
 
     /**
-     * When any of the three permissions is missing it requests all of them and returns false, so
-     * this call does not open the options sheet.
+     * When any of the permissions is missing it requests all of them and returns false, so this
+     * call does not open the options sheet. From TIRAMISU on they are READ_MEDIA_IMAGES and CAMERA,
+     * as in MainTabsActivity, since the external storage pair is never granted there.
      */
     private boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            if (checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED
+                    && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                return true;
+            }
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.CAMERA}, 1);
+            return false;
+        } else if (Build.VERSION.SDK_INT >= 23) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                     && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {

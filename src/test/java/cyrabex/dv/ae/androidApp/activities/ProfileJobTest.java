@@ -45,9 +45,9 @@ public class ProfileJobTest {
     @Before
     public void loggedIn() throws Exception {
         Backend.fresh();
+        // What Android 15 grants this app: never the external storage pair.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                Manifest.permission.READ_MEDIA_IMAGES);
         main = (MainTabsActivity) Screens.startLoggedIn("ahmed", "ahmed123");
     }
 
