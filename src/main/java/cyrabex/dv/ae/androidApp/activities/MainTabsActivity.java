@@ -623,8 +623,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
         View customView = tab.getCustomView();
         // -1 is the initial value before AddTabs runs; both -1 and 1 show the assigned jobs.
         if (currentTab == 0) {
-            // The rebuilt view lists all orders, so the shared code and the ticked sort say so too.
-            DataConstants.currentTab_constant = 0;
+            // The rebuilt view lists all orders, so the ticked sort says so too.
             mToolBar.getMenu().findItem(R.id.menu_sort_by_all).setChecked(true);
             ReplaceFragment(allOrdersFragment);
 
@@ -890,7 +889,6 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 // A fresh AllOrdersFragment with filter 0 is built here because a toolbar sort may
                 // have left allOrdersFragment holding a filtered list.
                 allOrdersFragment = new AllOrdersFragment(allorders, this, 0);
-                DataConstants.currentTab_constant = 0;
                 currentTab = 0;
                 // Only the all-orders view inflates the sort menu. Every other entry clears the
                 // toolbar menu, so the sort options never appear over another list.

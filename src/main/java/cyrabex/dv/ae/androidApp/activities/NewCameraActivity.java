@@ -3,7 +3,6 @@ package cyrabex.dv.ae.androidApp.activities;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -29,14 +28,7 @@ public class NewCameraActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        File directory;
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-            directory = new File(Environment.getExternalStorageDirectory() + "/Cyrabex");
-        } else {
-            directory = new File(getFilesDir() + "/Cyrabex");
-        }
-        directory.mkdirs();
-        photo = new File(directory, System.currentTimeMillis() + ".png");
+        photo = new File(CommonUtil.getCyrabexFolder(this), System.currentTimeMillis() + ".png");
         Uri output = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -70,19 +70,27 @@ public class CommonUtil {
     }
 
     /**
-     * Saves the image as name.png in the app's Cyrabex folder (shared storage when mounted, else the
-     * app's files) and returns its path, or "" when it cannot be written.
+     * The app's Cyrabex folder, made when missing: in shared storage when mounted, else in the
+     * app's files.
      */
-    public static String saveImagebyName(Bitmap image, String name) {
+    public static File getCyrabexFolder(Context context) {
         File directory;
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             directory = new File(Environment.getExternalStorageDirectory() + "/Cyrabex");
         } else {
-            directory = new File(AppController.mContext.getFilesDir() + "/Cyrabex");
+            directory = new File(context.getFilesDir() + "/Cyrabex");
         }
         directory.mkdirs();
+        return directory;
+    }
+
+    /**
+     * Saves the image as name.png in the app's Cyrabex folder and returns its path, or "" when it
+     * cannot be written.
+     */
+    public static String saveImagebyName(Bitmap image, String name) {
         try {
-            return save(image, new File(directory, name + ".png"));
+            return save(image, new File(getCyrabexFolder(AppController.mContext), name + ".png"));
         } catch (IOException e) {
             e.printStackTrace();
             return "";
