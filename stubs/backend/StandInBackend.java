@@ -257,12 +257,7 @@ public class StandInBackend {
     }
 
     private JsonObject shipmentByTrackingNo(String trackingNo) {
-        JsonObject shipment = null;
-        for (JsonObject candidate : objects("shipments")) {
-            if (candidate.get("tracking_No").getAsString().equals(trackingNo)) {
-                shipment = candidate;
-            }
-        }
+        JsonObject shipment = find("shipments", "tracking_No", trackingNo);
         if (shipment == null) {
             return message("No shipment with tracking number " + trackingNo);
         }
@@ -429,30 +424,18 @@ public class StandInBackend {
 
     /** A known shipment that nobody has picked up yet becomes the employee's; anything else is refused. */
     private boolean pickupByDriver(String barcode, int employeeId) {
-        if (driver("employee_ID", employeeId) == null) {
+        JsonObject shipment = shipmentByCode(barcode);
+        if (driver("employee_ID", employeeId) == null || shipment == null || shipment.get("pickedUpBy").getAsInt() != 0) {
             return false;
         }
-        for (JsonObject shipment : objects("shipments")) {
-            if (shipment.get("barcode").getAsString().equals(barcode) || shipment.get("tracking_No").getAsString().equals(barcode)) {
-                if (shipment.get("pickedUpBy").getAsInt() != 0) {
-                    return false;
-                }
-                shipment.addProperty("pickedUpBy", employeeId);
-                setTrackingStatus(shipment, 2);
-                return true;
-            }
-        }
-        return false;
+        shipment.addProperty("pickedUpBy", employeeId);
+        setTrackingStatus(shipment, 2);
+        return true;
     }
 
     private boolean placeOrderByCoupon(long driverId, String code) {
         JsonObject driver = driver("driver_ID", driverId);
-        JsonObject coupon = null;
-        for (JsonObject candidate : objects("coupons")) {
-            if (candidate.get("couponCode").getAsString().equals(code)) {
-                coupon = candidate;
-            }
-        }
+        JsonObject coupon = find("coupons", "couponCode", code);
         if (driver == null || coupon == null || coupon.get("used").getAsBoolean()) {
             return false;
         }
@@ -464,12 +447,7 @@ public class StandInBackend {
     }
 
     private boolean addToCart(long driverId, String trackingNo) {
-        JsonObject shipment = null;
-        for (JsonObject candidate : objects("shipments")) {
-            if (candidate.get("tracking_No").getAsString().equals(trackingNo) || candidate.get("barcode").getAsString().equals(trackingNo)) {
-                shipment = candidate;
-            }
-        }
+        JsonObject shipment = shipmentByCode(trackingNo);
         if (driver("driver_ID", driverId) == null || shipment == null) {
             return false;
         }
@@ -591,6 +569,22 @@ public class StandInBackend {
             }
         }
         return null;
+    }
+
+    /** The row of the collection whose field holds that text; null when none. */
+    private JsonObject find(String collection, String field, String value) {
+        for (JsonObject row : objects(collection)) {
+            if (row.get(field).getAsString().equals(value)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The shipment with that tracking number or barcode. */
+    private JsonObject shipmentByCode(String code) {
+        JsonObject shipment = find("shipments", "tracking_No", code);
+        return shipment != null ? shipment : find("shipments", "barcode", code);
     }
 
     private JsonObject shipment(long shipmentId) {
