@@ -236,16 +236,7 @@ public class Screens {
      * file of the app's own resources) to the output that it asked for and answers OK, with no data.
      */
     public static void answerCamera(Activity screen) throws IOException {
-        Intent capture = null;
-        for (Intent started = shadowOf(screen).getNextStartedActivity(); started != null;
-             started = shadowOf(screen).getNextStartedActivity()) {
-            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.getAction())) {
-                capture = started;
-            }
-        }
-        if (capture == null) {
-            throw new AssertionError("the screen did not open the camera");
-        }
+        Intent capture = sent(screen, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
             out.write(picture());
@@ -257,6 +248,13 @@ public class Screens {
     /** A small PNG picture. */
     public static byte[] picture() throws IOException {
         return Files.readAllBytes(Paths.get("src/main/res/drawable/truck.png"));
+    }
+
+    /** The screen is an order's details screen of that kind, and it comes to show the recipient from the server. */
+    public static void assertDetails(Activity details, Class<? extends Activity> kind, String recipient) {
+        assertTrue(kind.isInstance(details));
+        TextView name = details.findViewById(R.id.tvRecpientname);
+        assertTrue(waitFor(() -> recipient.contentEquals(name.getText()), 10000));
     }
 
     /** Taps what shows the text: the nearest view that takes taps, from the text up. */

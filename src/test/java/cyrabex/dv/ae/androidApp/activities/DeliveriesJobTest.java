@@ -61,9 +61,7 @@ public class DeliveriesJobTest {
     private DeliveryJobDetailsActivity open(String trackingNo, String recipient) {
         Screens.tap(main.findViewById(R.id.fragment_container), trackingNo);
         Activity details = Screens.next(main, 5000);
-        assertTrue(details instanceof DeliveryJobDetailsActivity);
-        TextView name = details.findViewById(R.id.tvRecpientname);
-        assertTrue(Screens.waitFor(() -> recipient.contentEquals(name.getText()), 10000));
+        Screens.assertDetails(details, DeliveryJobDetailsActivity.class, recipient);
         return (DeliveryJobDetailsActivity) details;
     }
 

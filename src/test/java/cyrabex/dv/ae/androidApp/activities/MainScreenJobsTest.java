@@ -123,24 +123,24 @@ public class MainScreenJobsTest {
 
     @Test
     public void allOrdersTitleListAndSortAgreeAfterDrawerAndReturn() {
-        Screens.drawer(main, R.id.nav_all_orders);
-        ((Toolbar) main.findViewById(R.id.toolbar_)).getMenu().performIdentifierAction(R.id.menu_sort_by_attempted, 0);
-        Screens.drawer(main, R.id.nav_all_orders);
-        assertAllOrdersUnsorted();
-
         Menu sort = ((Toolbar) main.findViewById(R.id.toolbar_)).getMenu();
+        Screens.drawer(main, R.id.nav_all_orders);
+        sort.performIdentifierAction(R.id.menu_sort_by_attempted, 0);
+        Screens.drawer(main, R.id.nav_all_orders);
+        assertAllOrdersUnsorted(sort);
+
         sort.performIdentifierAction(R.id.menu_sort_by_delivered, 0);
         Screens.waitFor(() -> false, 200);
         Screens.tap(main.findViewById(R.id.fragment_container), "CYB100004");
         assertTrue(Screens.next(main, 5000) instanceof AllOrdersDetailsActivity);
         Screens.back();
-        assertAllOrdersUnsorted();
+        assertAllOrdersUnsorted(sort);
     }
 
-    private void assertAllOrdersUnsorted() {
+    private void assertAllOrdersUnsorted(Menu sort) {
         String shown = Screens.texts(main);
         assertTrue(shown, shown.contains("All jobs") && shown.contains("CYB100001") && shown.contains("CYB100004"));
-        assertTrue(((Toolbar) main.findViewById(R.id.toolbar_)).getMenu().findItem(R.id.menu_sort_by_all).isChecked());
+        assertTrue(sort.findItem(R.id.menu_sort_by_all).isChecked());
     }
 
     @Test
@@ -191,9 +191,7 @@ public class MainScreenJobsTest {
         results.getChildAt(0).findViewById(R.id.card_viewItemFinished).performClick();
 
         Activity details = Screens.next(main, 5000);
-        assertTrue(details instanceof AllOrdersDetailsActivity);
-        TextView name = details.findViewById(R.id.tvRecpientname);
-        assertTrue(Screens.waitFor(() -> "Maryam Yusuf".contentEquals(name.getText()), 10000));
+        Screens.assertDetails(details, AllOrdersDetailsActivity.class, "Maryam Yusuf");
     }
 
     @Test

@@ -163,9 +163,7 @@ public class PickupsJobTest {
         assertTrue(!list().contains("CYB100009"));
         Screens.tap(main.findViewById(R.id.rvCollectedShipments), "CYB100011");
         Activity details = Screens.next(main, 5000);
-        assertTrue(details instanceof AllOrdersDetailsActivity);
-        TextView name = details.findViewById(R.id.tvRecpientname);
-        assertTrue(Screens.waitFor(() -> "Hasan Jawad".contentEquals(name.getText()), 10000));
+        Screens.assertDetails(details, AllOrdersDetailsActivity.class, "Hasan Jawad");
     }
 
     @Test

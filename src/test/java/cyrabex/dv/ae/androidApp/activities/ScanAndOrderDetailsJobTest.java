@@ -45,19 +45,13 @@ public class ScanAndOrderDetailsJobTest {
         main = (MainTabsActivity) Screens.startLoggedIn("ahmed", "ahmed123");
     }
 
-    private static void detailsOf(Activity details, String recipient) {
-        assertTrue(details instanceof AllOrdersDetailsActivity);
-        TextView name = details.findViewById(R.id.tvRecpientname);
-        assertTrue(Screens.waitFor(() -> recipient.contentEquals(name.getText()), 10000));
-    }
-
     @Test
     public void orderDetailsWithCallLocationAndProof() throws Exception {
         Backend.upload("Shipment/AddShipmentProofOfDelivery?ShipmentID=6002", "CYB100002-1.png", Screens.picture());
         Screens.drawer(main, R.id.nav_all_orders);
         Screens.tap(main.findViewById(R.id.fragment_container), "CYB100002");
         Activity details = Screens.next(main, 5000);
-        detailsOf(details, "Omar Saleh");
+        Screens.assertDetails(details, AllOrdersDetailsActivity.class, "Omar Saleh");
         String shown = Screens.texts(details);
         assertTrue(shown, shown.contains("Two novels") && shown.contains("7.25") && shown.contains("Pages Bookshop"));
 
@@ -83,7 +77,7 @@ public class ScanAndOrderDetailsJobTest {
         Activity scan = Screens.next(main, 5000);
         assertTrue(scan instanceof BarcodeScanActivity);
         Screens.showBarcode(scan, "CYB100004");
-        detailsOf(Screens.next(scan, 5000), "Hussain Jaffar");
+        Screens.assertDetails(Screens.next(scan, 5000), AllOrdersDetailsActivity.class, "Hussain Jaffar");
     }
 
     @Test
@@ -94,10 +88,7 @@ public class ScanAndOrderDetailsJobTest {
         assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("This job is not assigned to you, or Refresh Deliveries & try again... "), 5000));
 
         Screens.showBarcode(scan, "CYB100001");
-        Activity job = Screens.next(scan, 5000);
-        assertTrue(job instanceof DeliveryJobDetailsActivity);
-        TextView name = job.findViewById(R.id.tvRecpientname);
-        assertTrue(Screens.waitFor(() -> "Fatima Ali".contentEquals(name.getText()), 10000));
+        Screens.assertDetails(Screens.next(scan, 5000), DeliveryJobDetailsActivity.class, "Fatima Ali");
     }
 
     @Test
