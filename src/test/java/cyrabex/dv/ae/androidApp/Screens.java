@@ -236,12 +236,17 @@ public class Screens {
      * file of the app's own resources) to the output that it asked for and answers OK, with no data.
      */
     public static void answerCamera(Activity screen) throws IOException {
+        answerCamera(screen, null);
+    }
+
+    /** The same, answering with the given data: camera apps differ in what they send back. */
+    public static void answerCamera(Activity screen, Intent data) throws IOException {
         Intent capture = sent(screen, MediaStore.ACTION_IMAGE_CAPTURE);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
             out.write(picture());
         }
-        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, data);
         waitFor(() -> false, 500);
     }
 

@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 
 import org.json.JSONObject;
@@ -32,6 +31,7 @@ import cyrabex.dv.ae.androidApp.utils.Constants;
 import cyrabex.dv.ae.androidApp.utils.DataConstants;
 import cyrabex.dv.ae.androidApp.utils.JsonUtil;
 import cyrabex.dv.ae.androidApp.utils.VolleyCallBack;
+import cyrabex.dv.ae.androidApp.utils.VolleySingleton;
 import cyrabex.dv.ae.androidApp.utils.VolleyUtil;
 import cyrabex.dv.ae.androidApp.utils.WsInvokerSingleton;
 
@@ -269,8 +269,8 @@ public class AddShipmentCartLoginActivity extends AppCompatActivity {
      */
     void Get_COD_Pending()
     {
-        // Each call creates a new request queue.
-        requestQueue = Volley.newRequestQueue(this);
+        // Each call sends on the app's shared request queue.
+        requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
 
         long emp_id = DataConstants.driverDataModel.getDriver_ID();
         // The driver ID is appended to the base path, so ID 42 gives API_GET_COD_PENDING followed
@@ -303,6 +303,7 @@ public class AddShipmentCartLoginActivity extends AppCompatActivity {
                         }
 
                     } catch (Throwable tx) {
+                        loadingRel.setVisibility(View.GONE);
                         CommonUtil.showToast("Couldn't estimate the Pending COD");
                     }
 
@@ -310,6 +311,7 @@ public class AddShipmentCartLoginActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    loadingRel.setVisibility(View.GONE);
                     CommonUtil.showToast(error.toString());
                 }
             });

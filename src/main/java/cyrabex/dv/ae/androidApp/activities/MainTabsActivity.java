@@ -137,6 +137,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
     SwitchCompat languageSwitch;
     private static final int PERMISSIONS_REQUEST = 123;
     public static boolean isNotified;
+    boolean localeChanged;
     private Snackbar mSnackbarPermissions;
     private Snackbar mSnackbarGps;
     float value = 0;
@@ -144,6 +145,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
     int remaining = 0;
     int total = 0;
     int iterations = 0;
+    int passSize = 0;
     String allmsg = "";
     boolean isNotificationRead = false;
     List<DeliveryJobsModel> active = new ArrayList<>();
@@ -266,6 +268,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
         }
 
         res.updateConfiguration(conf, dm);
+        localeChanged = true;
         Intent refresh = new Intent(this, MainTabsActivity.class);
         startActivity(refresh);
         finish();
@@ -520,6 +523,8 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
             public void onClick(View v) {
                 CommonUtil.showToast(""+getResources().getString(R.string.goingout));
                 objPrefs.setLoginState(false);
+                // onDestroy keeps the login state only while isNotified is set
+                isNotified = false;
                 Intent intent = new Intent(MainTabsActivity.this, PostLoginActivity.class);
                 startActivity(intent);
                 finish();
@@ -1098,10 +1103,11 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
             // 3 = 33 and remaining = 100 mod 33 = 1. Three confirmed updates add 99, and
             // AfterEndShift adds the last 1.
             steps = 100 / pendingList.size();
-            remaining = mod(100, steps);
+            remaining = steps == 0 ? 0 : mod(100, steps);
             relProgress.setVisibility(View.VISIBLE);
             this.toUpdateList=pendingList;
             this.total =toUpdateList.size();
+            passSize = total;
             // iterations counts confirmed updates; total is fixed when the run starts.
             successText.setText("Deliveries : " + iterations + " / " + total);
             SendRequestForUpdate(toUpdateList);
@@ -1150,6 +1156,13 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 }
             }, 2500);
 
+        }else if (notUpdatedList.size() == passSize) {
+            // Not one job of this pass went through, so another pass would fail the same way:
+            // the overlay closes and the jobs are reloaded as the server holds them.
+            notUpdatedList = new ArrayList<>();
+            relProgress.setVisibility(View.GONE);
+            CommonUtil.showToast("Server did not respond. Please try later.");
+            GetDeliveryJobs();
         }else {
 
             // The failed jobs become the new work list. notUpdatedList is replaced by a fresh
@@ -1158,6 +1171,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
             toUpdateList = new ArrayList<>();
             toUpdateList = notUpdatedList;
             notUpdatedList =new ArrayList<>();
+            passSize = toUpdateList.size();
             SendRequestForUpdate(toUpdateList);
 
         }
@@ -1193,7 +1207,9 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                             }, 1000);
                         }
                         else {
+                            // A refused job is kept for the retry pass, and the pass goes on.
                             notUpdatedList.add(selectedDeliveryJobModel);
+                            SendRequestForUpdate(toUpdateList);
                         }
 
 
@@ -1201,6 +1217,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                     catch (Exception ex){
                         ex.printStackTrace();
                         notUpdatedList.add(selectedDeliveryJobModel);
+                        SendRequestForUpdate(toUpdateList);
                     }
 
                 }
@@ -1209,6 +1226,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 public void onError(VolleyError error) {
                     error.printStackTrace();
                     notUpdatedList.add(selectedDeliveryJobModel);
+                    SendRequestForUpdate(toUpdateList);
                 }
             });
         }
@@ -1361,7 +1379,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
 
         // The request codes 22 and 11 tell camera results apart from gallery results.
         if (requestCode == CAMERA && resultCode == RESULT_OK) {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri imageUri = data.getData();
                 Bitmap capturedImage;
 
@@ -1382,9 +1400,9 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                     e.printStackTrace();
                 }
 
-            } else if (data == null) {
-                // With EXTRA_OUTPUT set, camera apps commonly return no data Intent. The photo is
-                // then read from the file made in createFile.
+            } else {
+                // With EXTRA_OUTPUT set, camera apps commonly return no data Intent, or one with no
+                // Uri. The photo is then read from the file made in createFile.
                 if (mCameraFileName != null) {
                     try {
                         Uri imageUri = Uri.fromFile(new File(mCameraFileName));
@@ -1659,14 +1677,23 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 CommonUtil.showToast("Collection jobs are not stable..");
+                                if (!mdialog.isCancelled()){
+                                    mdialog.dismiss();
+                                }
                             }
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             CommonUtil.showToast("Collection jobs not found..");
+                            if (!mdialog.isCancelled()){
+                                mdialog.dismiss();
+                            }
                         }
                     } else {
                         CommonUtil.showToast("Collection jobs not found..");
+                        if (!mdialog.isCancelled()){
+                            mdialog.dismiss();
+                        }
                     }
 
 
@@ -1676,6 +1703,9 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 public void onError(VolleyError error) {
 
                     CommonUtil.showToast("Server did not respond. Please try later.");
+                    if (!mdialog.isCancelled()){
+                        mdialog.dismiss();
+                    }
                     error.printStackTrace();
 
                 }
@@ -1714,14 +1744,23 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                                 CommonUtil.showToast("Return jobs are not stable..");
+                                if (!mdialog.isCancelled()){
+                                    mdialog.dismiss();
+                                }
                             }
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             CommonUtil.showToast("Return jobs not found..");
+                            if (!mdialog.isCancelled()){
+                                mdialog.dismiss();
+                            }
                         }
                     } else {
                         CommonUtil.showToast("Return jobs not found..");
+                        if (!mdialog.isCancelled()){
+                            mdialog.dismiss();
+                        }
                     }
 
 
@@ -1731,6 +1770,9 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 public void onError(VolleyError error) {
 
                     CommonUtil.showToast("Server did not respond. Please try later.");
+                    if (!mdialog.isCancelled()){
+                        mdialog.dismiss();
+                    }
                     error.printStackTrace();
 
                 }
@@ -1784,24 +1826,27 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                                 // Last step of the refresh chain: views are rebuilt before the
                                 // progress dialog is dismissed.
                                 InitTab();
-                                if (!mdialog.isCancelled()){
+                                if (mdialog != null && !mdialog.isCancelled()){
                                     mdialog.dismiss();
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                if (mdialog != null && !mdialog.isCancelled()){
+                                    mdialog.dismiss();
+                                }
                             }
 
                         } catch (Exception ex) {
 
                             ex.printStackTrace();
 
-                            if (!mdialog.isCancelled()){
+                            if (mdialog != null && !mdialog.isCancelled()){
                                 mdialog.dismiss();
                             }
                         }
                     } else {
 
-                        if (!mdialog.isCancelled()){
+                        if (mdialog != null && !mdialog.isCancelled()){
                             mdialog.dismiss();
                         }
 
@@ -1812,7 +1857,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 public void onError(VolleyError error) {
                     CommonUtil.showToast("Server did not respond. Please try later.");
                     error.printStackTrace();
-                    if (!mdialog.isCancelled()){
+                    if (mdialog != null && !mdialog.isCancelled()){
                         mdialog.dismiss();
                     }
 
@@ -1886,12 +1931,14 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The tracking service is stopped whenever this activity is destroyed, including when
-        // setLocale or the logout button finishes it.
-        stopService(new Intent(this, TrackerService.class));
-        // The login state is kept only when isNotified is set, and InitUI always sets it to true.
-        // isNotified is static, so it is shared by every instance of this activity, including the
-        // one started by setLocale.
+        // The tracking service is stopped whenever this activity is destroyed, including when the
+        // logout button finishes it, but not when setLocale replaces it with a new instance.
+        if (!localeChanged) {
+            stopService(new Intent(this, TrackerService.class));
+        }
+        // The login state is kept only when isNotified is set. InitUI always sets it to true, and
+        // only the logout button clears it. isNotified is static, so it is shared by every
+        // instance of this activity, including the one started by setLocale.
         if(!isNotified)
         {
             objPrefs.setLoginState(false);

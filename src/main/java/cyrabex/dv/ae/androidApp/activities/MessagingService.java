@@ -47,7 +47,10 @@ public class MessagingService extends FirebaseMessagingService {
             // not shown, so the channel is created before every post.
             setupChannels();
         }
-        //get the notification info
+        //get the notification info; a message with a data payload alone has none to show
+        if (pMessage.getNotification() == null) {
+            return;
+        }
         String notificationTitle = pMessage.getNotification().getTitle();
         String notificationBody = pMessage.getNotification().getBody();
 
@@ -62,9 +65,9 @@ public class MessagingService extends FirebaseMessagingService {
         intent = new Intent(this, MainTabsActivity.class);
         intent.putExtra("msg", "pickup");
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // Request code 0 and an equal intent give every notification here the same PendingIntent,
+        // The notification id as request code gives each listed notification its own PendingIntent,
         // flagged to fire once. Targeting Android 12 and later requires a mutability flag.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, id, intent,
                 PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -94,7 +97,7 @@ public class MessagingService extends FirebaseMessagingService {
         NotificationChannel adminChannel;
         // Creating a channel whose id already exists does not change its importance or other
         // user-visible settings.
-        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_LOW);
+        adminChannel = new NotificationChannel(ADMIN_CHANNEL_ID, adminChannelName, NotificationManager.IMPORTANCE_DEFAULT);
         adminChannel.setDescription(adminChannelDescription);
         adminChannel.enableLights(true);
         adminChannel.setLightColor(Color.RED);

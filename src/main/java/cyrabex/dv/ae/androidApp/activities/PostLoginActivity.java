@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -59,6 +58,7 @@ import cyrabex.dv.ae.androidApp.utils.Dialogs.LockAppDialog;
 import cyrabex.dv.ae.androidApp.utils.JsonUtil;
 import cyrabex.dv.ae.androidApp.utils.MyPreferences;
 import cyrabex.dv.ae.androidApp.utils.VolleyCallBack;
+import cyrabex.dv.ae.androidApp.utils.VolleySingleton;
 import cyrabex.dv.ae.androidApp.utils.VolleyUtil;
 import cyrabex.dv.ae.androidApp.utils.WsInvokerSingleton;
 
@@ -80,6 +80,7 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
     private SimpleDateFormat dateFormat;
     DriverDataModel driverDataModel;
     RequestQueue requestQueue;
+    boolean codPending;
     String _token = "";
     Context context;
 
@@ -303,12 +304,13 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
     }
 
     /**
-     * Creates a new queue on each call and stores it in requestQueue so onStop can cancel the
-     * request. The URL is the constant plus the driver id: driver 57 gives API_GET_COD_PENDING +
-     * "57".
+     * Sends the request on the app's shared queue, kept in requestQueue so onStop can cancel it and
+     * onRestart send it again. The URL is the constant plus the driver id: driver 57 gives
+     * API_GET_COD_PENDING + "57".
      */
     void Get_COD_Pending() {
-        requestQueue = Volley.newRequestQueue(this);
+        requestQueue = VolleySingleton.getInstance(this).getRequestQueue();
+        codPending = true;
         long driverID = DataConstants.driverDataModel.getDriver_ID();
         String url = Constants.API_GET_COD_PENDING + driverID;
         String objectURL = url;
@@ -317,6 +319,7 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            codPending = false;
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
                                 DataConstants.codPendingModel = JsonUtil.fromJson(jsonObject.toString(), CODPendingModel.class);
@@ -336,6 +339,7 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    codPending = false;
                     CommonUtil.showToast(error.toString());
                 }
             });
@@ -351,6 +355,15 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
         // cancelled. The null check covers a stop before Get_COD_Pending has run.
         if (requestQueue != null) {
             requestQueue.cancelAll(Constants.API_GET_COD_PENDING_TAG);
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A COD request that onStop cancelled before it was answered is sent again.
+        if (codPending) {
+            Get_COD_Pending();
         }
     }
 
@@ -710,8 +723,8 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
     }
     /**
      * Final step of the chain. Only a "data" value equal to the string "true" saves the token and
-     * opens the main tabs. Any other value, or an error, leaves the user on this screen with no
-     * message.
+     * opens the main tabs. Any other value, or an error, shows a toast and leaves the user on this
+     * screen, as the other steps do.
      */
     void UpdateTokenn() {
         if (VolleyUtil.isConnectedToNetwork()) {
@@ -730,9 +743,12 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
                                 if (data.equals("true")) {
                                     objPrefs.setToken(_token);
                                     loginn();
+                                } else {
+                                    CommonUtil.showToast("Token not updated..");
                                 }
                             } catch (Exception ex) {
                                 ex.printStackTrace();
+                                CommonUtil.showToast("Token not updated..");
                             }
                         }
                     } catch (Exception e) {
@@ -742,6 +758,7 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
 
                 @Override
                 public void onError(VolleyError err) {
+                    CommonUtil.showToast("Server did not respond. Please try later.");
                     err.printStackTrace();
                 }
             });

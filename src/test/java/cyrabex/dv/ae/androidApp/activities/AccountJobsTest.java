@@ -1,6 +1,7 @@
 package cyrabex.dv.ae.androidApp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import cyrabex.dv.ae.androidApp.Backend;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.Screens;
 import cyrabex.dv.ae.androidApp.fragments.ForgetLoginFragment;
+import cyrabex.dv.ae.androidApp.utils.MyPreferences;
 
 /**
  * The account jobs against the stand-in backend, through the real screens: the start, logging in
@@ -104,6 +106,8 @@ public class AccountJobsTest {
         ((MainTabsActivity) again).navigationView.getHeaderView(0).findViewById(R.id.ivheaderLogoutView).performClick();
         Activity out = Screens.next(again, 5000);
         assertTrue(out instanceof PostLoginActivity);
+        // The closed main screen leaves the driver logged out, even before the login screen shows.
+        assertFalse(new MyPreferences(out).getLoginState());
         Activity loginAgain = Screens.next(out, 10000);
         assertTrue(loginAgain instanceof LoginActivity);
         assertEquals("ahmed", ((EditText) loginAgain.findViewById(R.id.etUsername)).getText().toString());

@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -192,6 +195,12 @@ public class CollectionsReturnsCartJobTest {
         Activity cartLogin = Screens.next(login, 5000);
         ((EditText) cartLogin.findViewById(R.id.etUsername)).setText("yousef");
         ((EditText) cartLogin.findViewById(R.id.etPassword)).setText("yousef123");
+        // First the server can't work out his cash: the form comes back for another try.
+        JsonObject yousef = Backend.row("drivers", "driver_ID", 1002);
+        yousef.remove("codLimit");
+        cartLogin.findViewById(R.id.btnLogin).performClick();
+        assertTrue(Screens.waitFor(() -> cartLogin.findViewById(R.id.rl_loading).getVisibility() == View.GONE, 10000));
+        yousef.addProperty("codLimit", 100);
         cartLogin.findViewById(R.id.btnLogin).performClick();
         TextView error = cartLogin.findViewById(R.id.tvErrortext);
         assertTrue(Screens.waitFor(() -> error.getText().length() > 0, 10000));

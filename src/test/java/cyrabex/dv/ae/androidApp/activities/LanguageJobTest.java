@@ -1,7 +1,9 @@
 package cyrabex.dv.ae.androidApp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cyrabex.dv.ae.androidApp.Backend;
@@ -59,6 +62,8 @@ public class LanguageJobTest {
 
         ((SwitchCompat) main.navigationView.getMenu().getItem(4).getActionView()).performClick();
         MainTabsActivity arabic = (MainTabsActivity) Screens.next(main, 5000);
+        // The screen that the new one replaced leaves live tracking running.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         assertEquals("مسندة", ((TextView) arabic.findViewById(R.id.tvHeaderTitle)).getText().toString());
         assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
         assertEquals("اللغة: العربية", arabic.navigationView.getMenu().getItem(4).getTitle().toString());

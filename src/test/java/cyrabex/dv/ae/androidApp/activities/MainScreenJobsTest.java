@@ -28,13 +28,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 
+import backend.StandInBackend;
 import cyrabex.dv.ae.androidApp.Backend;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.Screens;
 import cyrabex.dv.ae.androidApp.fragments.SearchFragment;
+import cyrabex.dv.ae.androidApp.utils.DataConstants;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.EndShiftDialog;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.ExitDialog;
 
@@ -216,6 +219,41 @@ public class MainScreenJobsTest {
                 assertEquals(15, job.getAsJsonObject().get("trackingStatusID").getAsInt());
             }
         }
+    }
+
+    @Test
+    public void endShiftGoesOnPastARefusedJob() throws Exception {
+        // Job 7001 now belongs to another driver, so the server refuses it every time.
+        Backend.row("deliveryJobs", "shipmentDeliveryJobID", 7001).addProperty("driver_ID", 1002);
+        Screens.drawer(main, R.id.nav_item_EndShift);
+        ((AlertDialog) Screens.dialog(main, EndShiftDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Screens.waitFor(() -> main.findViewById(R.id.relProgress).getVisibility() == View.GONE, 20000));
+        assertTrue(Screens.waitFor(() -> "Assigned 0".equals(header()), 10000));
+        assertEquals(15, Backend.row("shipments", "shipment_ID", 6002).get("trackingStatusID").getAsInt());
+        assertEquals(15, Backend.row("shipments", "shipment_ID", 6003).get("trackingStatusID").getAsInt());
+    }
+
+    @Test
+    public void failedFetchesOnReturnAndOnRefreshLeaveNoDialog() throws Exception {
+        // Back on the main screen after a batch pickup, before any refresh, with the server gone.
+        main.navigationView.getHeaderView(0).findViewById(R.id.ivheaderProfileview).performClick();
+        Screens.next(main, 5000);
+        DataConstants.isPickedup = true;
+        StandInBackend backend = Backend.fresh();
+        backend.stop();
+        try {
+            Screens.back();
+            assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("Server did not respond. Please try later."), 10000));
+        } finally {
+            backend.start();
+        }
+
+        // A collection job the server can't read makes its list request fail during a refresh.
+        ShadowToast.reset();
+        Backend.row("collectionJobs", "collectionJobId", 9001).remove("driver_ID");
+        ((Button) main.findViewById(R.id.btnRefresh)).performClick();
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("Server did not respond. Please try later."), 10000));
+        assertFalse(main.mdialog.isShowing());
     }
 
     @Test

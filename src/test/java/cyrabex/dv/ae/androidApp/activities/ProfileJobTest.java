@@ -87,6 +87,13 @@ public class ProfileJobTest {
         String fromCamera = preferences.getProfilePicPath();
         assertTrue(fromCamera, new File(fromCamera).length() > 0);
         assertNotNull(header.getDrawable());
+        // A camera app that answers with an empty intent: the picture is read from its file too.
+        header.performClick();
+        Screens.dialog(main, ShowProfileOptionsFragment.class).findViewById(R.id.tvUseCamera).performClick();
+        Screens.answerCamera(main, new Intent());
+        assertNotEquals(fromCamera, preferences.getProfilePicPath());
+        fromCamera = preferences.getProfilePicPath();
+        assertTrue(fromCamera, new File(fromCamera).length() > 0);
 
         Activity profile = openProfile();
         profile.findViewById(R.id.fab_changeimage).performClick();

@@ -82,19 +82,34 @@ public class TrackingAndPushJobTest {
         data.putString("gcm.n.e", "1");
         data.putString("gcm.n.title", "New pickup");
         data.putString("gcm.n.body", "Gulf Perfumes has a pickup for you");
-        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        MessagingService service = Robolectric.buildService(MessagingService.class).create().get();
+        service.onMessageReceived(new RemoteMessage(data));
+        // A message with a data payload alone shows nothing.
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("type", "pickup");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        service.onMessageReceived(new RemoteMessage(data));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(notifications).size());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         assertEquals("New pickup", shadowOf(notification).getContentTitle().toString());
         assertEquals("Gulf Perfumes has a pickup for you", shadowOf(notification).getContentText().toString());
 
+        // Each of the two listed notifications opens the main screen when tapped.
         notification.contentIntent.send();
+        Intent opened = opened();
+        assertEquals("pickup", opened.getStringExtra("msg"));
+        assertTrue(Screens.start(opened) instanceof MainTabsActivity);
+        shadowOf(notifications).getAllNotifications().get(1).contentIntent.send();
+        assertEquals("pickup", opened().getStringExtra("msg"));
+    }
+
+    private Intent opened() {
         Intent opened = shadowOf(app).getNextStartedActivity();
         while (opened != null && !MainTabsActivity.class.getName().equals(opened.getComponent().getClassName())) {
             opened = shadowOf(app).getNextStartedActivity();
         }
-        assertEquals("pickup", opened.getStringExtra("msg"));
-        assertTrue(Screens.start(opened) instanceof MainTabsActivity);
+        return opened;
     }
 }
