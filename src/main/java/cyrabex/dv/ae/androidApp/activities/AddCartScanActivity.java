@@ -173,6 +173,8 @@ public class AddCartScanActivity extends AppCompatActivity
                                         // Tone 24 here and tone 21 in repeat() let the driver tell
                                         // accepted scans from rejected ones by ear.
                                         toneGen1.startTone(24, 150);
+                                        // released once the tone has played, so generators don't pile up
+                                        new Handler().postDelayed(toneGen1::release, 200);
                                     }
                                     catch (Exception err)
                                     {
@@ -180,8 +182,8 @@ public class AddCartScanActivity extends AppCompatActivity
                                     }
 
                                     // Recorded before the request, so any rescan goes to repeat()
-                                    // whatever the outcome, even offline or on error. Only numbers
-                                    // in unverified can be sent again, through Retry.
+                                    // whatever the outcome. A number that was not saved is in
+                                    // unverified and can be sent again, through Retry.
                                     scanedBarcodes.add(result.toString());
                                     AddToDriverCart(result.toString());
                                 }
@@ -231,9 +233,9 @@ public class AddCartScanActivity extends AppCompatActivity
     }
 
     /**
-     * Sends one tracking number. When offline, nothing is sent and no message is shown. A true
-     * isSaved moves the number into verified and out of unverified if a retry succeeded. A false
-     * isSaved puts it in unverified. Any other value changes neither list.
+     * Sends one tracking number. A true isSaved moves the number into verified and out of
+     * unverified if a retry succeeded. A false isSaved, a failed request or no network puts it in
+     * unverified, for Retry. Any other value changes neither list.
      */
     private void AddToDriverCart(final String trackingNo)
     {
@@ -316,8 +318,7 @@ public class AddCartScanActivity extends AppCompatActivity
 
                 }
 
-                // A failed request leaves the number out of both lists and does not restart the
-                // preview.
+                // A failed request files the number as unverified and restarts the preview.
                 @Override
                 public void onError(VolleyError error)
                 {
@@ -327,8 +328,23 @@ public class AddCartScanActivity extends AppCompatActivity
                     }
                     CommonUtil.showToast("Server did not respond. Please try later.");
                    error.printStackTrace();
+                    if (!unverified.contains(trackingNo))
+                    {
+                        unverified.add(trackingNo);
+                        tvUnVerifiedAmount.setText(""+unverified.size());
+                    }
+                    mCodeScanner.startPreview();
                 }
             });
+        }
+        else
+        {
+            if (!unverified.contains(trackingNo))
+            {
+                unverified.add(trackingNo);
+                tvUnVerifiedAmount.setText(""+unverified.size());
+            }
+            mCodeScanner.startPreview();
         }
 
     }
@@ -343,6 +359,8 @@ public class AddCartScanActivity extends AppCompatActivity
         {
             ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
             toneGen1.startTone(21, 150);
+            // released once the tone has played, so generators don't pile up
+            new Handler().postDelayed(toneGen1::release, 200);
 
             mCodeScanner.startPreview();
         }

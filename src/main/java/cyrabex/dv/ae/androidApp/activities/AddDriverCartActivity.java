@@ -64,14 +64,15 @@ public class AddDriverCartActivity extends AppCompatActivity
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.zzzzz));
         context=this;
         setTitle("Shipments in cart");
-        // Views are bound only after a successful fetch, because initUI runs in the callback.
-        // Offline or on failure, the search box, count and add button stay unbound.
+        // Views are bound before the fetch, so the search box, count and add button work offline
+        // or on failure too; each successful fetch binds them again.
+        initUI();
         GetCartShipments();
     }
 
 
     /**
-     * Runs after every successful fetch. It rebuilds the adapter on the new
+     * Runs at start and after every successful fetch. It rebuilds the adapter on the new
      * DataConstants.driverCartShipments and binds the listeners again.
      */
     private void initUI()

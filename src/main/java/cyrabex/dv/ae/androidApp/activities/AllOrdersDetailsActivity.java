@@ -326,10 +326,10 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
                             JSONArray tracking_ShipmentStatusTracking = data.getJSONArray("tracking_ShipmentStatusTracking");
 
                             try {
-                                // getString throws when the key is absent. The local catch lets
-                                // model parsing continue, and proofOfDeliveryAPIimage keeps "",
-                                // which keeps the proof link inactive.
-                                proofOfDeliveryAPIimage = data.getString("proofFilePath");
+                                // An absent key or a JSON null (no proof yet) gives "", which
+                                // keeps the proof link inactive. The local catch lets model
+                                // parsing continue.
+                                proofOfDeliveryAPIimage = data.isNull("proofFilePath") ? "" : data.getString("proofFilePath");
                                 if (!proofOfDeliveryAPIimage.equals("")) {
                                     tvProofOfdelivery.setText("");
 
@@ -859,7 +859,8 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
                     locationAddress = null;
             }
             if (locationAddress != null) {
-                String latlongs[] = locationAddress.split("-");
+                // Only a "-" after a digit separates the two, so a negative value keeps its sign.
+                String latlongs[] = locationAddress.split("(?<=\\d)-");
                 double destLat = Double.parseDouble(latlongs[0]);
                 double destLong = Double.parseDouble(latlongs[1]);
                 ShowMaps(destLat, destLong);
@@ -872,8 +873,9 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
 
     private void ShowMaps(double destLat, double destLong) {
         try {
-            // %f prints six decimals, so 26.2 becomes "26.200000" in the geo: URI.
-            String strUri = String.format(Locale.getDefault(), "geo:%f,%f", destLat, destLong);
+            // %f prints six decimals, so 26.2 becomes "26.200000" in the geo: URI. Locale.ENGLISH
+            // keeps Western digits and the decimal point whatever the device locale.
+            String strUri = String.format(Locale.ENGLISH, "geo:%f,%f", destLat, destLong);
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(strUri));
             // When no app can handle a geo: URI, nothing happens and no message is shown.
             if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -138,6 +138,8 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
                                         // the code from being recorded and sent.
                                         ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
                                         toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
+                                        // released once the tone has played, so generators don't pile up
+                                        new Handler().postDelayed(toneGen1::release, 200);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -173,6 +175,8 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
         try {
             ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
             toneGen1.startTone(ToneGenerator.TONE_SUP_ERROR, 150);
+            // released once the tone has played, so generators don't pile up
+            new Handler().postDelayed(toneGen1::release, 200);
 
             mCodeScanner.startPreview();
         } catch (Exception e) {
@@ -330,11 +334,16 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
     }
 
     /**
-     * Reports one scanned code as picked up by the current driver. With no network it returns at
-     * once, so the code lands in neither list.
+     * Reports one scanned code as picked up by the current driver. With no network, or when the
+     * request fails, the code is filed as unverified so it can be retried.
      */
     private void UpdateStatus(final String code) {
         if (!VolleyUtil.isConnectedToNetwork()) {
+            if (!unverified.contains(code)) {
+                unverified.add(code);
+                tvUnVerifiedAmount.setText("" + unverified.size());
+            }
+            mCodeScanner.startPreview();
             return;
         }
         // DataConstants.driverDataModel must already be set, otherwise this throws. This call
@@ -401,6 +410,10 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
             public void onError(VolleyError response) {
                 CommonUtil.showToast("Server did not respond. Please try later.");
                 response.printStackTrace();
+                if (!unverified.contains(code)) {
+                    unverified.add(code);
+                    tvUnVerifiedAmount.setText("" + unverified.size());
+                }
                 if (myDialog.isShowing()) {
                     myDialog.dismiss();
                 }

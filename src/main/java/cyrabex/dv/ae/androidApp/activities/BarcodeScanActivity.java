@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.SparseArray;
 import android.view.MenuItem;
 import android.view.View;
@@ -112,6 +113,8 @@ public class BarcodeScanActivity extends AppCompatActivity implements BarcodeRea
                             try {
                                 ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
                                 toneG.startTone(ToneGenerator.TONE_CDMA_PIP, 150);
+                                // released once the tone has played, so generators don't pile up
+                                new Handler().postDelayed(toneG::release, 200);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -80,6 +80,7 @@ public class CollectionJobActivity extends AppCompatActivity implements Collecti
     List<String> dateFilterDisplay;
     List<CollectionJobsModel> localcollectionJobsModels = new ArrayList<>();
     int selectedDateIndex = 0;//to know number of date filter is clicked
+    int selectedStatusIndex = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -212,6 +213,7 @@ public class CollectionJobActivity extends AppCompatActivity implements Collecti
      * on the last fetched list, not on a new request.
      */
     private void UpdateFilter(int i) {
+        selectedStatusIndex = i;
         filterJobsModels = new ArrayList<>();
 
         if (i == 0)//All
@@ -300,9 +302,10 @@ public class CollectionJobActivity extends AppCompatActivity implements Collecti
         btnConfirmReceived.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only emptiness is checked here. The count must be set before the confirm dialog
-                // opens, because RecievedCollectionJob reads totalCountEntered.
-                if (!etTotalCount.getText().toString().isEmpty()) {
+                // One to nine digits, so the count always fits the int that RecievedCollectionJob
+                // parses. The count must be set before the confirm dialog opens, because
+                // RecievedCollectionJob reads totalCountEntered.
+                if (etTotalCount.getText().toString().matches("\\d{1,9}")) {
                     myDialog.dismiss();
                     totalCountEntered = etTotalCount.getText().toString();
                     ConfirmCollectionDialog();
@@ -395,7 +398,8 @@ public class CollectionJobActivity extends AppCompatActivity implements Collecti
     public void OnWhatsappNumber(String num) {
         try
         {
-            // keep only the last 9 digits of the number
+            // keep only the last 9 digits of the number, spaces left out
+            num = num.replaceAll("\\s+", "");
             if (num.length() > 9) {
                 // The loop bound reads the shrinking length, so trimming to 9 holds for inputs of
                 // 10 to 19 characters. For example, "123456789012" becomes "456789012".
@@ -513,7 +517,7 @@ public class CollectionJobActivity extends AppCompatActivity implements Collecti
 
     /**
      * Fetches jobs for the given yyyy-MM-dd range and replaces the local list. The new list is
-     * shown unfiltered; the status spinner applies again only on its next selection.
+     * shown through the status filter that the spinner shows.
      */
     private void GetCollectionJobs(String filterFrom, String filterTo) {
         if (VolleyUtil.isConnectedToNetwork()) {
@@ -545,7 +549,7 @@ public class CollectionJobActivity extends AppCompatActivity implements Collecti
                                     DataConstants.collectionJobsModels = new ArrayList<>();
                                     DataConstants.collectionJobsModels = localcollectionJobsModels;
                                 }
-                                setAdaptor(localcollectionJobsModels);
+                                UpdateFilter(selectedStatusIndex);
                                 if (!dialog.isCancelled()) {
                                     dialog.dismiss();
                                 }

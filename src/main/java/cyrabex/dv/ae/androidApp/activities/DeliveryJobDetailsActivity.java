@@ -339,7 +339,8 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                     locationAddress = null;
             }
             if (locationAddress != null) {
-                String[] seperateAddress = locationAddress.split("-");
+                // Only a "-" after a digit separates the two, so a negative value keeps its sign.
+                String[] seperateAddress = locationAddress.split("(?<=\\d)-");
                 double latitude = Double.parseDouble(seperateAddress[0]);
                 double longitude = Double.parseDouble(seperateAddress[1]);
                 ShowMaps(latitude, longitude, "Job " + job.getJobCode());
@@ -1425,6 +1426,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                             } catch (FileNotFoundException e) {
                                 CommonUtil.showToast("Unable to save image(Signature) on your device");
                                 e.printStackTrace();
+                                return;
                             }
                             // PNG is lossless, so the quality value 100 has no effect.
                             complressed.compress(Bitmap.CompressFormat.PNG, 100, outputStream[0]);
@@ -1509,6 +1511,8 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                                 } catch (FileNotFoundException e) {
                                     CommonUtil.showToast("Unable to save image(Camera) on your device");
                                     e.printStackTrace();
+                                    mProgressDialogOTP.dismiss();
+                                    return;
                                 }
                                 try {
                                     outputStream[0].write(DataConstants.cameradata);
@@ -2316,11 +2320,11 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
             } else {
 
                 // Local numbers are reduced to their last 9 digits and get the +973 prefix
-                String mobileNo = mBeforeModNo;
+                String mobileNo = mBeforeModNo.replaceAll("\\s+", "");
 
                 // Other numbers keep their last nine characters and get "+973" in front. For
-                // example, "0551234567" becomes "+973551234567". Unlike OnCallingNumber,
-                // whitespace is not removed first.
+                // example, "0551234567" becomes "+973551234567". As in OnCallingNumber,
+                // whitespace is removed first.
                 if (mobileNo.length() > 9) {
                     for (int i = 0; i < mobileNo.length(); i++) {
                         if (mobileNo.length() != 9) {

@@ -323,7 +323,7 @@ public class ProfileActivity extends AppCompatActivity implements OnProfileOptio
         // Two paths: use the URI in the result if one came back, otherwise read the file created
         // before the capture.
         if (requestCode == CAMERA && resultCode == RESULT_OK) {
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri imageUri = data.getData();
                 try {
                     Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
@@ -341,7 +341,7 @@ public class ProfileActivity extends AppCompatActivity implements OnProfileOptio
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-            } else if (data == null) {
+            } else {
                 if (mCameraFileName != null) {
                     try {
                         Uri imageUri = Uri.fromFile(new File(mCameraFileName));

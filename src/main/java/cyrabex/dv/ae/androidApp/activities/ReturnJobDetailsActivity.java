@@ -530,10 +530,11 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
 
     @Override
     public void OnWhatsappNumber(String destination) {
-        // Keeps only the last nine characters. For example "0501234567" (10 characters) becomes
-        // "501234567", then "+971501234567". Exactly nine characters are used as they are. Fewer
-        // than nine shows the "not correct" toast.
+        // Keeps only the last nine characters, spaces left out. For example "0501234567" (10
+        // characters) becomes "501234567", then "+971501234567". Exactly nine characters are used
+        // as they are. Fewer than nine shows the "not correct" toast.
         try {
+            destination = destination.replaceAll("\\s+", "");
             if (destination.length() > 9) {
                 for (int i = 0; i < destination.length(); i++) {
                     if (destination.length() != 9) {
@@ -981,6 +982,7 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
                         } catch (FileNotFoundException e) {
                             CommonUtil.showToast("Unable to save image(Signature) on your device");
                             e.printStackTrace();
+                            return;
                         }
 
                         // PNG is lossless, so the quality value 100 has no effect.
@@ -1071,7 +1073,8 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
                                 } catch (FileNotFoundException e) {
                                     CommonUtil.showToast("Unable to save image(Camera) on your device");
                                     e.printStackTrace();
-
+                                    progressDialog.dismiss();
+                                    return;
                                 }
                                 try {
                                     fos[0].write(DataConstants.cameradata);

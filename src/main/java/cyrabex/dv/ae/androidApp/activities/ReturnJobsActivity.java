@@ -60,6 +60,7 @@ public class ReturnJobsActivity extends AppCompatActivity implements ReturnItemC
     int pastdates = 5;
     String customDatef = "", customDatet = "";
     int selectedDateIndex = 0;
+    int selectedStatusIndex = 0;
     Button btnRefreshReturnJobs;
     ArrayAdapter<String> filterAdapter;
     ArrayAdapter<String> dateFilterAdapter;
@@ -228,6 +229,7 @@ public class ReturnJobsActivity extends AppCompatActivity implements ReturnItemC
      * Filters only the list already loaded and makes no request.
      */
     private void UpdateFilter(int position) {
+        selectedStatusIndex = position;
         filterJobsModels = new ArrayList<>();
         if (position == 0) {
             // "All" uses the loaded list itself rather than a copy.
@@ -288,7 +290,9 @@ public class ReturnJobsActivity extends AppCompatActivity implements ReturnItemC
                                     DataConstants.returnJobsModels = new ArrayList<>();
                                     DataConstants.returnJobsModels = localreturnJobModels;
                                 }
-                                setAdaptor(localreturnJobModels);
+                                // The reloaded list goes through the status filter that the
+                                // spinner shows.
+                                UpdateFilter(selectedStatusIndex);
                                 if (!returnReportdialog.isCancelled())
                                     returnReportdialog.dismiss();
                             } catch (Exception e) {

@@ -598,10 +598,12 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
     public void OnWhatsappNumber(String number) {
         String whatsapp = null;
         try {
-            // Keeps only the last 9 characters by trimming from the front. For example,
-            // "123456789012" (12 chars) loses three leading characters and becomes "456789012".
+            // Leaves spaces out, then keeps the last 9 characters by trimming from the front. For
+            // example, "123456789012" (12 chars) loses three leading characters and becomes
+            // "456789012".
             // The loop bound is re-read as the string shrinks, and the inner check stops trimming
             // once the length reaches 9.
+            number = number.replaceAll("\\s+", "");
             if (number.length() > 9){
                 for (int i=0;i<number.length(); i++){
                     if (number.length() != 9) {

@@ -1,14 +1,19 @@
 package cyrabex.dv.ae.androidApp.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,9 +31,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.LocalDate;
 
+import backend.StandInBackend;
 import cyrabex.dv.ae.androidApp.Backend;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.Screens;
@@ -96,6 +104,10 @@ public class CollectionsReturnsCartJobTest {
         Dialog count = ShadowDialog.getLatestDialog();
         count.findViewById(R.id.btnConfirmReceived).performClick();
         assertEquals("Enter how many shipments you collected", ((EditText) count.findViewById(R.id.etTotalCount)).getError().toString());
+        // So is one too large to count.
+        ((EditText) count.findViewById(R.id.etTotalCount)).setText("12345678901");
+        count.findViewById(R.id.btnConfirmReceived).performClick();
+        assertTrue(count.isShowing());
         ((EditText) count.findViewById(R.id.etTotalCount)).setText("5");
         count.findViewById(R.id.btnConfirmReceived).performClick();
         ((AlertDialog) Screens.dialog((CollectionJobActivity) jobs, CollectionJobRecievedDialog.class))
@@ -113,6 +125,11 @@ public class CollectionsReturnsCartJobTest {
         assertTrue(Screens.texts(reports).contains("RR-5501"));
         pick(reports, R.id.spinerFilterReturnJob, "Returned");
         assertTrue(!Screens.texts(reports).contains("RR-5501") && Screens.texts(reports).contains("RR-5488"));
+        // The list that a date choice reloads keeps the status filter that the spinner shows.
+        pick(reports, R.id.spinerFilterReturnJobDate, LocalDate.now().minusDays(3).toString());
+        pick(reports, R.id.spinerFilterReturnJobDate, "Last two days");
+        assertTrue(Screens.waitFor(() -> Screens.texts(reports).contains("RR-5488"), 10000));
+        assertFalse(Screens.texts(reports).contains("RR-5501"));
         pick(reports, R.id.spinerFilterReturnJob, "All");
 
         pick(reports, R.id.spinerFilterReturnJobDate, LocalDate.now().minusDays(3).toString());
@@ -125,6 +142,24 @@ public class CollectionsReturnsCartJobTest {
         assertTrue(Screens.texts(report).contains("Electro Hub"));
 
         Screens.installCameraApp();
+        // Where the proofs can't be written, none is kept and the screen says so.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cyrabex");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        report.findViewById(R.id.btnProofOfReturn2).performClick();
+        Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 0);
+        Activity blockedCamera = Screens.next(report, 5000);
+        Screens.answerCamera(blockedCamera);
+        Screens.answer(report, blockedCamera);
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("Unable to save image(Camera) on your device"), 2000));
+        report.findViewById(R.id.btnProofOfReturn1).performClick();
+        Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 1);
+        Activity blockedPad = Screens.next(report, 5000);
+        Screens.tap(blockedPad.getWindow().getDecorView(), "Save");
+        Screens.answer(report, blockedPad);
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("Unable to save image(Signature) on your device"), 2000));
+        assertTrue(folder.delete());
+
         report.findViewById(R.id.btnProofOfReturn2).performClick();
         Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 0);
         Activity camera = Screens.next(report, 5000);
@@ -185,6 +220,50 @@ public class CollectionsReturnsCartJobTest {
         Screens.waitFor(() -> false, 2000);
         assertEquals("1", ((TextView) scan.findViewById(R.id.tvUnVerifiedAmount)).getText().toString());
         assertEquals(2, Backend.call("Shipment/GetDriverCartByDriverID?driverId=1001&date=" + LocalDate.now(), null)
+                .getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void cartWorksWhenItsListOrAScanCannotReachTheServer() throws Exception {
+        // The cart's list can't be read (an entry's shipment is gone), yet shipments can be added.
+        Backend.row("driverCart", "driverCartID", 1).addProperty("shipmentID", 1);
+        Activity login = Screens.next(Screens.launch(), 10000);
+        Screens.tap(login.getWindow().getDecorView(), "Add to cart");
+        Activity cartLogin = Screens.next(login, 5000);
+        ((EditText) cartLogin.findViewById(R.id.etUsername)).setText("ahmed");
+        ((EditText) cartLogin.findViewById(R.id.etPassword)).setText("ahmed123");
+        cartLogin.findViewById(R.id.btnLogin).performClick();
+        Activity cart = Screens.next(cartLogin, 15000);
+        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("Server did not respond. Please try later."), 10000));
+        cart.findViewById(R.id.btnAddShipmentsCart).performClick();
+        Activity scan = Screens.next(cart, 5000);
+        assertTrue(scan instanceof AddCartScanActivity);
+        TextView unverified = scan.findViewById(R.id.tvUnVerifiedAmount);
+
+        // Offline, then with the server gone: each scan waits in the unverified list.
+        ConnectivityManager connectivity = (ConnectivityManager) scan.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        Screens.showBarcode(scan, "CYB100008");
+        assertTrue(Screens.waitFor(() -> "1".contentEquals(unverified.getText()), 10000));
+        for (NetworkInfo network : connectivity.getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        }
+        StandInBackend backend = Backend.fresh();
+        backend.stop();
+        try {
+            Screens.showBarcode(scan, "CYB100010");
+            assertTrue(Screens.waitFor(() -> "2".contentEquals(unverified.getText()), 10000));
+        } finally {
+            backend.start();
+        }
+
+        // Retry sends both.
+        scan.findViewById(R.id.liUnVerified).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnRetry).performClick();
+        assertTrue(Screens.waitFor(() -> "0".contentEquals(unverified.getText()), 10000));
+        assertEquals(3, Backend.call("Shipment/GetDriverCartByDriverID?driverId=1001&date=" + LocalDate.now(), null)
                 .getAsJsonArray("data").size());
     }
 

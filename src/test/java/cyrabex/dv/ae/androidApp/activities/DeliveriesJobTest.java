@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,7 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.Locale;
 
@@ -145,6 +148,16 @@ public class DeliveriesJobTest {
         details.findViewById(R.id.btnPaymentMethod).performClick();
         Screens.choose((AlertDialog) Screens.dialog(details, PaymentMethodDialog.class), 1);
         ((EditText) details.findViewById(R.id.etReceiverName)).setText("Hasan Ali");
+        // Where the proofs can't be written, none is kept and the screen says so.
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cyrabex");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        addProof(details, R.id.btnProofOfDelivery1, false);
+        assertTrue(ShadowToast.showedToast("Unable to save image(Camera) on your device"));
+        addProof(details, R.id.btnProofOfDelivery2, true);
+        assertTrue(ShadowToast.showedToast("Unable to save image(Signature) on your device"));
+        assertTrue(folder.delete());
+
         addProof(details, R.id.btnProofOfDelivery1, false);
         addProof(details, R.id.btnProofOfDelivery2, true);
 
@@ -185,6 +198,7 @@ public class DeliveriesJobTest {
 
     @Test
     public void callingAndWhatsappAreLogged() {
+        Backend.row("shipments", "shipment_ID", 6001).addProperty("recipientMobile2", "055 123 4567");
         DeliveryJobDetailsActivity details = open("CYB100001", "Fatima Ali");
         details.findViewById(R.id.tvCall).performClick();
         Screens.choose((AlertDialog) Screens.dialog(details, CallingDialog.class), 0);
@@ -201,6 +215,12 @@ public class DeliveriesJobTest {
         JsonArray logged = Backend.row("shipments", "shipment_ID", 6001).getAsJsonArray("events");
         assertEquals("Called Customer : +97336001001", logged.get(0).getAsJsonObject().get("comment").getAsString());
         assertEquals("Whatsapp sent : +97336001001", logged.get(1).getAsJsonObject().get("comment").getAsString());
+
+        // A local number kept with spaces: its last nine digits reach WhatsApp.
+        details.findViewById(R.id.btnWhatsappMessage).performClick();
+        Screens.choose((AlertDialog) Screens.dialog(details, WhatsappDialog.class), 1);
+        String local = Screens.sent(details, Intent.ACTION_VIEW).getDataString();
+        assertTrue(local, local.startsWith("https://api.whatsapp.com/send?phone=+973551234567&text="));
     }
 
     /** The device's geocoding service: it knows the address of shipment CYB100002. */

@@ -107,6 +107,13 @@ public class ProfileJobTest {
         assertNotEquals(fromCamera, fromGallery);
         assertTrue(new File(fromGallery).length() > 0);
 
+        // From the camera app, answering with an empty intent: the picture is read from its file.
+        profile.findViewById(R.id.fab_changeimage).performClick();
+        Screens.dialog((ProfileActivity) profile, ShowProfileOptionsFragment.class).findViewById(R.id.tvUseCamera).performClick();
+        Screens.answerCamera(profile, new Intent());
+        assertNotEquals(fromGallery, preferences.getProfilePicPath());
+        assertTrue(new File(preferences.getProfilePicPath()).length() > 0);
+
         profile.findViewById(R.id.profileImageRoaster).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());

@@ -21,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Locale;
+
 import cyrabex.dv.ae.androidApp.Backend;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.Screens;
@@ -60,8 +62,15 @@ public class ScanAndOrderDetailsJobTest {
         assertEquals("tel:+97336002002", Screens.sent(details, Intent.ACTION_DIAL).getDataString());
 
         Screens.installApp("com.example.maps", Intent.ACTION_VIEW, "geo");
-        details.findViewById(R.id.fab_loc).performClick();
-        Screens.waitFor(() -> false, 1000);
+        // A device in Arabic writes its numbers in other digits: the map still gets plain ones.
+        Locale device = Locale.getDefault();
+        Locale.setDefault(new Locale("ar"));
+        try {
+            details.findViewById(R.id.fab_loc).performClick();
+            Screens.waitFor(() -> false, 1000);
+        } finally {
+            Locale.setDefault(device);
+        }
         assertEquals("geo:26.212500,50.605100", Screens.sent(details, Intent.ACTION_VIEW).getDataString());
 
         Screens.tap(details.getWindow().getDecorView(), "CYB100002-1.png");
