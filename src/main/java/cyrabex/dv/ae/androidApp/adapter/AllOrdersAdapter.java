@@ -244,9 +244,12 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.Fini
         return new Filter() {
 
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Built here, on the worker thread, into a local: the shown list changes only in
+                // publishResults, on the main thread.
+                List<DeliveryJobsModel> found;
                 // An empty query restores the full list, as the same object rather than a copy.
                 if (charSequence.toString().isEmpty()) {
-                    listFiltered = list;
+                    found = list;
                 } else {
                     ArrayList<DeliveryJobsModel> arrayList = new ArrayList<>();
                     for (DeliveryJobsModel model : list) {
@@ -256,10 +259,10 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.Fini
                             arrayList.add(model);
                         }
                     }
-                    listFiltered = arrayList;
+                    found = arrayList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
 

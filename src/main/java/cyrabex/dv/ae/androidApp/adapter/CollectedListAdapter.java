@@ -69,9 +69,9 @@ public class CollectedListAdapter extends RecyclerView.Adapter<CollectedListAdap
             try {
 
 
-                // Nothing is checked before concatenating, so a null cost shows "AED  null" rather
-                // than a fallback.
-                deliveryJobsViewHolder.tvCOD.setText("AED" + "  " + listFiltered.get(i).getCostOfGoods());
+                // A job without a cost shows "---", as when reading the row fails.
+                deliveryJobsViewHolder.tvCOD.setText(listFiltered.get(i).getCostOfGoods() == null ? "---"
+                        : "AED" + "  " + listFiltered.get(i).getCostOfGoods());
 
             } catch (Exception e) {
 
@@ -176,10 +176,13 @@ public class CollectedListAdapter extends RecyclerView.Adapter<CollectedListAdap
         return new Filter() {
 
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Built here, on the worker thread, into a local: the shown list changes only in
+                // publishResults, on the main thread.
+                List<DeliveryJobsModel> found;
                 // An empty query restores the full list object. Otherwise only rows whose tracking
                 // number contains the query, case-sensitively, are kept.
                 if (charSequence.toString().isEmpty()) {
-                    listFiltered = list;
+                    found = list;
                 } else {
                     ArrayList<DeliveryJobsModel> arrayList = new ArrayList<>();
                     for (DeliveryJobsModel model : list) {
@@ -187,10 +190,10 @@ public class CollectedListAdapter extends RecyclerView.Adapter<CollectedListAdap
                             arrayList.add(model);
                         }
                     }
-                    listFiltered = arrayList;
+                    found = arrayList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
 

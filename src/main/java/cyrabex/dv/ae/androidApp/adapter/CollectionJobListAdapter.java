@@ -49,7 +49,8 @@ public class CollectionJobListAdapter extends RecyclerView.Adapter<CollectionJob
 
         try {
             // Status 2 colours the background and both buttons "#32CD32", replaces the received
-            // button text and hides the WhatsApp link.
+            // button text and hides the WhatsApp link. Any other status sets them back, as a
+            // recycled row may have shown a completed job.
             if (list.get(i).getCollectionJobStatusId() == 2) {
                 /*for job Completed*/
                 collectionJobsViewHolder.linBG.setBackgroundColor(Color.parseColor("#32CD32"));
@@ -57,6 +58,12 @@ public class CollectionJobListAdapter extends RecyclerView.Adapter<CollectionJob
                 collectionJobsViewHolder.btnCallShipper.setBackgroundColor(Color.parseColor("#32CD32"));
                 collectionJobsViewHolder.btnRecievedCJ.setText(""+context.getResources().getString(R.string.cmpltd));
                 collectionJobsViewHolder.tvSendWhatsappCJ.setVisibility(View.GONE);
+            } else {
+                collectionJobsViewHolder.linBG.setBackgroundColor(context.getResources().getColor(R.color.cardBackground));
+                collectionJobsViewHolder.btnRecievedCJ.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+                collectionJobsViewHolder.btnCallShipper.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
+                collectionJobsViewHolder.btnRecievedCJ.setText(""+context.getResources().getString(R.string.receive));
+                collectionJobsViewHolder.tvSendWhatsappCJ.setVisibility(View.VISIBLE);
             }
 
 

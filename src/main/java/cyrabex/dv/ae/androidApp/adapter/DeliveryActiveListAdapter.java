@@ -39,6 +39,8 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
      */
     private static int TYPE_HEADER_SECOND = 0;
     private static final int TYPE_ITEM = 1;
+    // The second header's own view type, so its holder is never reused for a job card.
+    private static final int TYPE_HEADER_CREATED = 2;
 
     public List<DeliveryJobsModel> deliveryJobs;
     public List<DeliveryJobsModel> filterList = new ArrayList<>();
@@ -92,18 +94,14 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
         // isFilter set to 1, every row gets a job card, headers included.
         if (isFilter == 0) {
             if (viewType == TYPE_HEADER) {
-                // This is a one-way sequence, 0 to 1 and then 1 to -1 further down. Once it
-                // reaches -1, getItemViewType never matches the second header again, because
-                // positions are never negative.
+                // With no started jobs the offset is 0 and the second header goes right under the
+                // first one, at position 1.
                 if (TYPE_HEADER_SECOND == 0) {
                     TYPE_HEADER_SECOND = 1;
                 }
                 View v = inflater.inflate(R.layout.headerstarted, parent, false);
                 return new HeaderViewStarted(v);
-            } else if (viewType == TYPE_HEADER_SECOND) {
-                if (TYPE_HEADER_SECOND == 1) {
-                    TYPE_HEADER_SECOND = -1;
-                }
+            } else if (viewType == TYPE_HEADER_CREATED) {
                 View v = inflater.inflate(R.layout.headercreated, parent, false);
                 return new HeaderViewCreated(v);
             } else if (viewType == TYPE_ITEM) {
@@ -372,10 +370,9 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
             if (position == 0) {
                 return TYPE_HEADER;
             }
-            // Only matches while TYPE_HEADER_SECOND is 0 or positive. After the sequence in
-            // onCreateViewHolder reaches -1, every row other than 0 is reported as TYPE_ITEM.
+            // The row at the offset shows the second header.
             if (position == TYPE_HEADER_SECOND) {
-                return TYPE_HEADER_SECOND;
+                return TYPE_HEADER_CREATED;
             } else {
                 return TYPE_ITEM;
             }
@@ -444,36 +441,27 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
     @Override
     public Filter getFilter() {
         // Android's Filter runs performFiltering on a worker thread and publishResults on the main
-        // thread. isFilter and filterList are written from both threads.
+        // thread. The matches are built into a local on the worker; isFilter and filterList are
+        // written only in publishResults, on the main thread.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
-                isFilter = 1;
                 // An empty query returns to unfiltered mode without rebuilding filterList, so the
                 // previous matches stay in it.
-                if (charSequence.toString().isEmpty()) {
-                    isFilter = 0;
-                } else {
+                List<DeliveryJobsModel> found = filterList;
+                if (!charSequence.toString().isEmpty()) {
                     List<DeliveryJobsModel> filteredList1 = new ArrayList<>();
                     for (DeliveryJobsModel model : realListonly) {
                         // Matching is a case-sensitive substring test on the tracking number only.
                         // It searches realListonly, so dummy jobs never match.
-                        if (model.getTracking_No().contains(charSequence)) {
+                        if (model.getTracking_No() != null && model.getTracking_No().contains(charSequence)) {
                             filteredList1.add(model);
                         }
                     }
-                    filterList = filteredList1;
-                    // If every searchable job matches, the adapter goes back to unfiltered mode
-                    // with its header. For example, the query "1" switches back when all tracking
-                    // numbers contain "1".
-                    if (filterList.equals(realListonly)) {
-                        isFilter = 0;
-                    } else {
-                        isFilter = 1;
-                    }
+                    found = filteredList1;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = found;
                 return filterResults;
             }
 
@@ -482,6 +470,14 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
                 // The cast holds because filterList is only ever assigned an ArrayList in this
                 // class.
                 filterList = (ArrayList<DeliveryJobsModel>) filterResults.values;
+                // If every searchable job matches, the adapter goes back to unfiltered mode with
+                // its header. For example, the query "1" switches back when all tracking numbers
+                // contain "1".
+                if (charSequence.toString().isEmpty() || filterList.equals(realListonly)) {
+                    isFilter = 0;
+                } else {
+                    isFilter = 1;
+                }
                 // The fragment receives the filtered list on every publish, even when isFilter has
                 // been reset to 0.
                 deliveryItemOnClickListner.UpdateView(filterList);

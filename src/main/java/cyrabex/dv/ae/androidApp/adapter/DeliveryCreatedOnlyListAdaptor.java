@@ -360,46 +360,44 @@ public class DeliveryCreatedOnlyListAdaptor extends  RecyclerView.Adapter<Recycl
     @Override
     public Filter getFilter() {
         // A new Filter is built on each call. Android runs performFiltering on a worker thread and
-        // publishResults on the main thread, so isFilter and filterList are written from both.
+        // publishResults on the main thread. The matches are built into a local on the worker;
+        // isFilter and filterList are written only in publishResults, on the main thread.
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                isFilter = 1;
                 // An empty constraint switches back to header mode but leaves filterList as the
                 // previous search left it, and that old list is what gets published.
-                if (constraint.toString().isEmpty()) {
-                    isFilter = 0;
-                } else {
+                List<DeliveryJobsModel> found = filterList;
+                if (!constraint.toString().isEmpty()) {
                     List<DeliveryJobsModel> filteredList = new ArrayList<>();
                     for (DeliveryJobsModel jobsModel : realListonly) {
                         // Matching is a case-sensitive substring test on the tracking number. Only
                         // realListonly is searched, so dummy jobs never appear in results.
-                        if (jobsModel.getTracking_No().contains(constraint)) {
+                        if (jobsModel.getTracking_No() != null && jobsModel.getTracking_No().contains(constraint)) {
                             filteredList.add(jobsModel);
                         }
                     }
-                    filterList = filteredList;
-                    // List.equals compares elements in order, and filteredList keeps
-                    // realListonly's order, so the lists are equal exactly when every job matched.
-                    // In that case the adapter stays in header mode instead of showing a flat
-                    // list.
-                    if (filterList.equals(realListonly)) {
-                        isFilter = 0;
-                    } else {
-                        isFilter = 1;
-                    }
+                    found = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = found;
                 return filterResults;
             }
 
             @SuppressLint("NotifyDataSetChanged")
             @Override
             protected void publishResults (CharSequence constraint, FilterResults results){
-                // The cast holds because performFiltering always publishes filterList, which is
-                // only ever assigned an ArrayList.
+                // The cast holds because performFiltering publishes filterList or a new
+                // ArrayList of matches.
                 filterList = (ArrayList<DeliveryJobsModel>) results.values;
+                // List.equals compares elements in order, and the matches keep realListonly's
+                // order, so the lists are equal exactly when every job matched. In that case the
+                // adapter stays in header mode instead of showing a flat list.
+                if (constraint.toString().isEmpty() || filterList.equals(realListonly)) {
+                    isFilter = 0;
+                } else {
+                    isFilter = 1;
+                }
                 // The listener receives the new list before the rows are redrawn.
                 deliveryItemOnClickListner.UpdateSpecialAdaptorView(filterList);
 

@@ -172,8 +172,8 @@ public class DeliveryFinishedListAdapter extends RecyclerView.Adapter<DeliveryFi
        try{
 
             // Tracking status 5 is checked first, so it wins over any delivery job status. After
-            // that, delivery job status 3 is tried, then 2, then the default badge. Only the 5 and
-            // 3 branches change the row background and the icon.
+            // that, delivery job status 3 is tried, then 2, then the default badge. Each branch
+            // sets the row background and the icon, as a recycled row may show another job's.
             if (listFiltered.get(position).getTrackingStatusID()==5){
             holder.serialNumber.setBackgroundResource(R.drawable.finished_job_number);
             holder.relItemFinished.setBackgroundResource(R.drawable.finished_item_bg);
@@ -186,9 +186,13 @@ public class DeliveryFinishedListAdapter extends RecyclerView.Adapter<DeliveryFi
             }
            else if (listFiltered.get(position).getShipmentDeliveryJobStatusID()==2){
                holder.serialNumber.setBackgroundResource(R.drawable.delivery_job_started);    
+               holder.relItemFinished.setBackgroundResource(R.drawable.delivery_started_bg);
+               holder.ivBurjA.setImageResource(R.drawable.truck);
            }
             else{
             holder.serialNumber.setBackgroundResource(R.drawable.delivery_job_number);
+            holder.relItemFinished.setBackgroundResource(R.drawable.delivery_pending_bg);
+            holder.ivBurjA.setImageResource(R.drawable.burjalarab);
             }
 
 
@@ -243,27 +247,30 @@ public class DeliveryFinishedListAdapter extends RecyclerView.Adapter<DeliveryFi
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                // Built here, on the worker thread, into a local: the shown list changes only in
+                // publishResults, on the main thread.
+                List<DeliveryJobsModel> found;
                 // This runs on the Filter's worker thread. An empty constraint restores the full
                 // list. Otherwise rows are kept whose tracking number contains the constraint,
                 // matched case-sensitively.
                 String charString = constraint.toString();
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    found = list;
                 } else {
                     List<DeliveryJobsModel> filteredList = new ArrayList<>();
                     for (DeliveryJobsModel row :list ) {
 
                         // match on tracking number
-                        if (row.getTracking_No().contains(constraint)) {
+                        if (row.getTracking_No() != null && row.getTracking_No().contains(constraint)) {
                             filteredList.add(row);
                         }
                     }
 
-                    listFiltered = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
 

@@ -121,27 +121,30 @@ public class DriverCartAdapter extends RecyclerView.Adapter<DriverCartAdapter.Dr
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                // Built here, on the worker thread, into a local: the shown list changes only in
+                // publishResults, on the main thread.
+                List<DriverCartModel> found;
                 // This runs on the Filter's worker thread. An empty constraint restores the full
                 // list. Otherwise rows are kept whose tracking number contains the constraint,
                 // matched case-sensitively.
                 String charString = constraint.toString();
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    found = list;
                 } else {
                     List<DriverCartModel> filteredList = new ArrayList<>();
                     for (DriverCartModel row :list ) {
 
                         // match on tracking number
-                        if (row.getTracking_No().contains(constraint)) {
+                        if (row.getTracking_No() != null && row.getTracking_No().contains(constraint)) {
                             filteredList.add(row);
                         }
                     }
 
-                    listFiltered = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
 

@@ -397,11 +397,14 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Pi
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
+                // Built here, on the worker thread, into a local: the shown list changes only in
+                // publishResults, on the main thread.
+                List<PickupRequestVMmodel> found;
                 // constraint must be non-null; toString on null throws. An empty string restores
                 // the full list.
                 String charString = constraint.toString();
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    found = list;
                 } else {
                     List<PickupRequestVMmodel> filteredList = new ArrayList<>();
                     for (PickupRequestVMmodel model : list) {
@@ -416,11 +419,11 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Pi
                     }
                     // The list is replaced with a new one rather than cleared, so list itself is
                     // never modified by filtering.
-                    listFiltered = filteredList;
+                    found = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
 

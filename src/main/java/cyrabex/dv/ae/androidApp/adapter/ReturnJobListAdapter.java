@@ -73,12 +73,16 @@ public class ReturnJobListAdapter extends RecyclerView.Adapter<ReturnJobListAdap
         {
 
 
-            // Status 2 is the only status that changes the background and status text here.
+            // Status 2 is the only status that colours the background and shows a status text;
+            // any other status clears them, as a recycled row may have shown a returned job.
             if (list.get(position).getReturnReportStatusID() == 2) {
 
                     holder.linBG.setBackgroundColor(Color.parseColor("#32CD32"));
                     holder.tvReturnJobStatus.setText("" + context.getResources().getString(R.string.returnd));
 
+            } else {
+                holder.linBG.setBackgroundColor(Color.TRANSPARENT);
+                holder.tvReturnJobStatus.setText("");
             }
 
             try

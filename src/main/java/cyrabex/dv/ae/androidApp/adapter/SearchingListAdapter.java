@@ -156,11 +156,14 @@ public class SearchingListAdapter extends RecyclerView.Adapter<SearchingListAdap
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
+                // Built here, on the worker thread, into a local: the shown list changes only in
+                // publishResults, on the main thread.
+                List<DeliveryJobsModel> found;
 
                 String charString = charSequence.toString();
                 // An empty query restores the full list.
                 if (charString.isEmpty()) {
-                    listFiltered = list;
+                    found = list;
                 } else {
                     List<DeliveryJobsModel> filteredList = new ArrayList<>();
                     // Each query scans the full list rather than the last result, so a shorter
@@ -169,18 +172,18 @@ public class SearchingListAdapter extends RecyclerView.Adapter<SearchingListAdap
                     for (DeliveryJobsModel row : list) {
 
                         // match on tracking number
-                        if (row.getTracking_No().contains(charSequence) ) {
+                        if (row.getTracking_No() != null && row.getTracking_No().contains(charSequence) ) {
                             filteredList.add(row);
                         }
                     }
 
-                    listFiltered = filteredList;
+                    found = filteredList;
                 }
 
                 // performFiltering runs on the Filter's worker thread and hands its result over
                 // through FilterResults.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = listFiltered;
+                filterResults.values = found;
                 return filterResults;
             }
 

@@ -183,6 +183,25 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void assignedJobsWithNoneStartedKeepTheirRowsThroughASearch() throws Exception {
+        // Job 7003 goes back to pending elsewhere: no started job is left.
+        Backend.call("ShipmentDeliveryJob/UpdateDeliveryJob",
+                "{\"shipmentDeliveryJobID\":7003,\"shipmentDeliveryJobStatusID\":1,\"employee_ID\":57}");
+        ((Button) main.findViewById(R.id.btnRefresh)).performClick();
+        assertTrue(Screens.waitFor(() -> Screens.texts(main).indexOf("Pending") < Screens.texts(main).indexOf("CYB100003"), 20000));
+        // A search shows the job found, and clearing it brings back the headers and every job.
+        ((SearchView) main.findViewById(R.id.activeSearch)).setQuery("CYB100002", false);
+        Screens.waitFor(() -> false, 300);
+        String found = Screens.texts(main);
+        assertTrue(found, found.contains("CYB100002") && !found.contains("Pending"));
+        ((SearchView) main.findViewById(R.id.activeSearch)).setQuery("", false);
+        Screens.waitFor(() -> false, 300);
+        String shown = Screens.texts(main);
+        assertTrue(shown, shown.contains("Pending") && shown.contains("CYB100001") && shown.contains("CYB100002")
+                && shown.contains("CYB100003") && !shown.contains("132645321"));
+    }
+
+    @Test
     public void searchSheetOpensTheOrderDetails() {
         Screens.drawer(main, R.id.nav_all_orders);
         main.findViewById(R.id.ivFind).performClick();
