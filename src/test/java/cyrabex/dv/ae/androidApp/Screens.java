@@ -1,5 +1,6 @@
 package cyrabex.dv.ae.androidApp;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +139,23 @@ public class Screens {
         }
         screens.push(opened);
         return opened.get();
+    }
+
+    /** The system re-creates the top screen, as after a rotation, from its saved state. */
+    public static Activity recreate() {
+        screens.peek().recreate();
+        waitFor(() -> false, 200);
+        return screens.peek().get();
+    }
+
+    /**
+     * The system re-creates the top screen while a dialog of that kind shows: the screen comes
+     * back without it, as the dialog can't be rebuilt without what its screen handed it.
+     */
+    public static FragmentActivity recreateWithout(Class<? extends DialogFragment> kind) {
+        FragmentActivity turned = (FragmentActivity) recreate();
+        assertNull(find(turned.getSupportFragmentManager().getFragments(), kind));
+        return turned;
     }
 
     /** The finished screen's result goes back to the screen that asked for it, which comes back. */

@@ -38,7 +38,7 @@ import cyrabex.dv.ae.androidApp.utils.DataConstants;
  * jobs. Jobs with any other status are not shown.
  */
 public class ActiveJobsFragment extends Fragment implements DeliveryItemOnClickListner {
-    List<DeliveryJobsModel> jobsList;
+    List<DeliveryJobsModel> jobsList = new ArrayList<>();
     RecyclerView rv_deliveryJobs;
     Context context;
     DeliveryActiveListAdapter deliveryListCardViewAdapter;
@@ -52,11 +52,24 @@ public class ActiveJobsFragment extends Fragment implements DeliveryItemOnClickL
     Button btnRefresh;
     OnRefreshClickListener listener;
     /**
-     * Leaves jobsList, context and listener null. onViewCreated reads jobsList and the refresh
-     * button calls listener, so only the other constructors give a working view.
+     * Used by the system to re-create the fragment: jobsList stays empty until the host replaces
+     * the fragment, and onAttach takes context and listener from the host.
      */
     @SuppressLint("ValidFragment")
     public ActiveJobsFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the system through the constructor without arguments, the fragment
+        // takes what that constructor leaves unset from its host.
+        if (this.context == null) {
+            this.context = context;
+        }
+        if (listener == null && context instanceof OnRefreshClickListener) {
+            listener = (OnRefreshClickListener) context;
+        }
     }
 
     /**

@@ -31,7 +31,7 @@ import cyrabex.dv.ae.androidApp.model.DeliveryJobsModel;
  * AllOrdersDetailsActivity.
  */
 public class AllOrdersFragment extends Fragment implements DeliveryItemOnClickListner,DeliveryAllOrdersItemOnClickListner {
-    List<DeliveryJobsModel> allOrdersjobsList;
+    List<DeliveryJobsModel> allOrdersjobsList = new ArrayList<>();
     RecyclerView rvAllOrdersJobs;
     Context context;
     AllOrdersAdapter adapter;
@@ -43,6 +43,16 @@ public class AllOrdersFragment extends Fragment implements DeliveryItemOnClickLi
     @SuppressLint("ValidFragment")
     public AllOrdersFragment() {
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the system through the constructor without arguments, the fragment
+        // takes what that constructor leaves unset from its host.
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     @SuppressLint("ValidFragment")

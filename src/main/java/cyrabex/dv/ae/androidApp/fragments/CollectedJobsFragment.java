@@ -114,15 +114,20 @@ public class CollectedJobsFragment extends Fragment
 
 			@Override
 			public boolean onQueryTextSubmit(String query) {
-				// Filters whichever adapter the most recent successful fetch created. Returning
-				// false leaves the SearchView's default handling in place.
-				collectedListAdapter.getFilter().filter(query);
+				// Filters whichever adapter the most recent successful fetch created; before one
+				// has, there is no list to filter. Returning false leaves the SearchView's default
+				// handling in place.
+				if (collectedListAdapter != null) {
+					collectedListAdapter.getFilter().filter(query);
+				}
 				return false;
 			}
 
 			@Override
 			public boolean onQueryTextChange(String query) {
-				collectedListAdapter.getFilter().filter(query);
+				if (collectedListAdapter != null) {
+					collectedListAdapter.getFilter().filter(query);
+				}
 				return false;
 			}
 		});
@@ -242,6 +247,11 @@ public class CollectedJobsFragment extends Fragment
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
+		// Re-created by the system through the constructor without arguments, the fragment
+		// takes the context from its host.
+		if (this.context == null) {
+			this.context = context;
+		}
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public class FinishedJobsFragment extends Fragment
 		super();
 	}
 
-	List<DeliveryJobsModel> finishedjobsList;
+	List<DeliveryJobsModel> finishedjobsList = new ArrayList<>();
 
 	RecyclerView rv_FinishedJobs;
 	RelativeLayout NoFinishedShipments;
@@ -56,6 +56,16 @@ public class FinishedJobsFragment extends Fragment
 	}
 
 	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		// Re-created by the system through the constructor without arguments, the fragment
+		// takes what that constructor leaves unset from its host.
+		if (this.context == null) {
+			this.context = context;
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
@@ -70,8 +80,7 @@ public class FinishedJobsFragment extends Fragment
 
 		this.finishedSearch = (SearchView) v.findViewById(R.id.finishedSearch);
 
-		// Uses the context passed to the constructor, so the constructor without arguments leaves
-		// it unset.
+		// Uses the context passed to the constructor, or the host's after a re-creation.
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
 				context);
 		linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

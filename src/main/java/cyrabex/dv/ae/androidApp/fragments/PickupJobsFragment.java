@@ -103,8 +103,10 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
     PickupRequestRefreshListener pickupRequestRefreshListener;
 
     /**
-     * Only this constructor sets context, the job list and the refresh listener. onViewCreated and
-     * every request below depend on them.
+     * This constructor sets context, the job list and the refresh listener. onViewCreated and
+     * every request below depend on them; after a re-creation by the system, onAttach takes
+     * context and listener from the host, and the list stays empty until the host replaces the
+     * fragment.
      */
     @SuppressLint("ValidFragment")
     public PickupJobsFragment(Context context, List<PickupRequestVMmodel> pickupList, MainTabsActivity mainTabsActivity) {
@@ -115,6 +117,19 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
 
     @SuppressLint("ValidFragment")
     public PickupJobsFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the system through the constructor without arguments, the fragment
+        // takes what that constructor leaves unset from its host.
+        if (this.context == null) {
+            this.context = context;
+        }
+        if (pickupRequestRefreshListener == null && context instanceof PickupRequestRefreshListener) {
+            pickupRequestRefreshListener = (PickupRequestRefreshListener) context;
+        }
     }
 
     @Override
@@ -656,9 +671,10 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // There are two result paths. Some camera apps return the image Uri in data; others return
-        // no data and write to the EXTRA_OUTPUT file whose path was kept in mCameraFileName.
+        // no data, or no Uri, and write to the EXTRA_OUTPUT file whose path was kept in
+        // mCameraFileName.
         if (requestCode == CAMERA && resultCode == Activity.RESULT_OK) {
-            if (data != null){
+            if (data != null && data.getData() != null){
                 Uri uri;
                 uri = data.getData();
                 final Bitmap bitmap;
@@ -679,7 +695,7 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
                     e.printStackTrace();
                 }
             }
-            else if (data == null){
+            else {
                 if (mCameraFileName != null){
                     Uri uri;
                     uri = Uri.fromFile(new File(mCameraFileName));

@@ -49,17 +49,23 @@ public class ShowProfileOptionsFragment extends BottomSheetDialogFragment {
 
 
   /**
-   * Leaves onProfileOptionsClickListener null.
+   * Leaves onProfileOptionsClickListener null. The system uses it to re-create the sheet, which
+   * then closes at once (see onCreate).
    */
   @SuppressLint("ValidFragment")
-    ShowProfileOptionsFragment() {
+    public ShowProfileOptionsFragment() {
 
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-
+        // Re-created by the system without the listener that only the typed constructors give: the
+        // sheet closes, and the user opens it again.
+        if (onProfileOptionsClickListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -33,7 +33,7 @@ import cyrabex.dv.ae.androidApp.model.DeliveryJobsModel;
 @SuppressLint("ValidFragment")
 public class ToBeFinishedJobsFragment extends Fragment implements DeliveryItemOnClickListner {
 
-    List<DeliveryJobsModel> tobefinishedjobsList;
+    List<DeliveryJobsModel> tobefinishedjobsList = new ArrayList<>();
     RecyclerView rv_ToBeFinishedJobs;
     SearchView searchViewTobeFinished;
     DeliveryFinishedListAdapter adapter;
@@ -53,11 +53,22 @@ public class ToBeFinishedJobsFragment extends Fragment implements DeliveryItemOn
     }
 
    /**
-    * Leaves the list and the context null, and onViewCreated uses both without checks.
+    * Used by the system to re-create the fragment: the list stays empty until the host replaces
+    * the fragment, and onAttach takes the context from the host.
     */
    @SuppressLint("ValidFragment")
     public ToBeFinishedJobsFragment(){
 
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the system through the constructor without arguments, the fragment
+        // takes what that constructor leaves unset from its host.
+        if (this.context == null) {
+            this.context = context;
+        }
     }
 
     @Override
@@ -83,7 +94,7 @@ public class ToBeFinishedJobsFragment extends Fragment implements DeliveryItemOn
         searchViewTobeFinished.setFocusable(false);
 
 
-        // Submit and each keystroke filter on the recipient address through the adapter's filter.
+        // Submit and each keystroke filter on the tracking number through the adapter's filter.
         searchViewTobeFinished.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {

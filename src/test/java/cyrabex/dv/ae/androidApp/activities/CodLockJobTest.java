@@ -47,6 +47,9 @@ public class CodLockJobTest {
     @Test
     public void viewDetailsListsTheShipmentsToSettle() {
         lockDialogShows();
+        // The screen turns: it asks again, and the lock comes back with the amount.
+        start = (AppCompatActivity) Screens.recreate();
+        lockDialogShows();
         lock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity list = Screens.next(start, 10000);
         assertTrue(list instanceof ShowCODreturnShipmentsActivity);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonObject;
 
@@ -45,6 +46,7 @@ import cyrabex.dv.ae.androidApp.utils.Dialogs.CollectionJobRecievedDialog;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.ProofDialog;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.ReturnJobRecievedDialog;
 import cyrabex.dv.ae.androidApp.utils.Dialogs.WhatsappCollectionJobDialog;
+import cyrabex.dv.ae.androidApp.utils.Dialogs.WhatsappReturnJobDialog;
 
 /**
  * Collection jobs (filters, refresh, receiving with a count, calling), return jobs (filters,
@@ -114,6 +116,39 @@ public class CollectionsReturnsCartJobTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.waitFor(() -> Backend.row("collectionJobs", "collectionJobId", 9001).get("collectionJobStatusId").getAsInt() == 2, 10000));
         assertEquals("5", Backend.row("collectionJobs", "collectionJobId", 9001).get("totalCollected").getAsString());
+    }
+
+    @Test
+    public void collectionAndReturnDialogsCloseWhenTheScreenTurns() {
+        MainTabsActivity main = (MainTabsActivity) Screens.startLoggedIn("ahmed", "ahmed123");
+        Screens.drawer(main, R.id.nav_item_CollectionJob);
+        Activity jobs = Screens.next(main, 5000);
+        Screens.tap(jobs.findViewById(R.id.rvCollectionJobs), "Call");
+        Screens.dialog((CollectionJobActivity) jobs, CallingDialog.class);
+        Activity turned = Screens.recreateWithout(CallingDialog.class);
+        Screens.tap(turned.findViewById(R.id.rvCollectionJobs), "Message");
+        Screens.dialog((CollectionJobActivity) turned, WhatsappCollectionJobDialog.class);
+        Activity again = Screens.recreateWithout(WhatsappCollectionJobDialog.class);
+        Screens.tap(again.findViewById(R.id.rvCollectionJobs), "Receive");
+        Dialog count = ShadowDialog.getLatestDialog();
+        ((EditText) count.findViewById(R.id.etTotalCount)).setText("5");
+        count.findViewById(R.id.btnConfirmReceived).performClick();
+        Screens.dialog((CollectionJobActivity) again, CollectionJobRecievedDialog.class);
+        Screens.recreateWithout(CollectionJobRecievedDialog.class);
+        Screens.back();
+
+        Screens.drawer(main, R.id.nav_item_ReturnJob);
+        Activity reports = Screens.next(main, 5000);
+        Screens.tap(reports.findViewById(R.id.rvReturnJobs), "RR-5501");
+        Activity report = Screens.next(reports, 5000);
+        for (Object[] opens : new Object[][]{{R.id.btnProofOfReturn1, ProofDialog.class}, {R.id.btnConfirmReturned, ReturnJobRecievedDialog.class},
+                {R.id.tvCallR, CallingDialog.class}, {R.id.btnWhatsappMessage, WhatsappReturnJobDialog.class}}) {
+            Class<? extends DialogFragment> kind = ((Class<?>) opens[1]).asSubclass(DialogFragment.class);
+            report.findViewById((Integer) opens[0]).performClick();
+            Screens.dialog((ReturnJobDetailsActivity) report, kind);
+            report = Screens.recreateWithout(kind);
+            assertTrue(Screens.texts(report).contains("Electro Hub"));
+        }
     }
 
     @Test

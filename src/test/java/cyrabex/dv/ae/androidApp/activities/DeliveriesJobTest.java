@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -145,6 +147,11 @@ public class DeliveriesJobTest {
 
         details.findViewById(R.id.btnUpdateStatus).performClick();
         Screens.choose((AlertDialog) Screens.dialog(details, StatusDialog.class), 0);
+        // OK with no method tapped: cash.
+        details.findViewById(R.id.btnPaymentMethod).performClick();
+        ((AlertDialog) Screens.dialog(details, PaymentMethodDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> false, 200);
+        assertEquals("Cash", ((TextView) details.findViewById(R.id.btnPaymentMethod)).getText().toString());
         details.findViewById(R.id.btnPaymentMethod).performClick();
         Screens.choose((AlertDialog) Screens.dialog(details, PaymentMethodDialog.class), 1);
         ((EditText) details.findViewById(R.id.etReceiverName)).setText("Hasan Ali");
@@ -183,6 +190,25 @@ public class DeliveriesJobTest {
         assertEquals("Delivered 2", ((TextView) main.findViewById(R.id.tvHeaderTitle)).getText() + " "
                 + ((TextView) main.findViewById(R.id.tvHeaderTitleValue)).getText());
         assertTrue(Screens.texts(main).contains("CYB100003"));
+    }
+
+    @Test
+    public void itsDialogsCloseWhenTheScreenTurns() {
+        DeliveryJobDetailsActivity details = open("CYB100003", "Maryam Yusuf");
+        details = turnWith(details, R.id.btnUpdateStatus, StatusDialog.class);
+        details = turnWith(details, R.id.btnPaymentMethod, PaymentMethodDialog.class);
+        details = turnWith(details, R.id.btnProofOfDelivery1, ProofDialog.class);
+        details = turnWith(details, R.id.tvCall, CallingDialog.class);
+        turnWith(details, R.id.btnWhatsappMessage, WhatsappDialog.class);
+    }
+
+    /** The button opens the dialog, then the screen turns: it comes back with its job, without the dialog. */
+    private static DeliveryJobDetailsActivity turnWith(DeliveryJobDetailsActivity details, int button, Class<? extends DialogFragment> kind) {
+        details.findViewById(button).performClick();
+        Screens.dialog(details, kind);
+        DeliveryJobDetailsActivity turned = (DeliveryJobDetailsActivity) Screens.recreateWithout(kind);
+        Screens.assertDetails(turned, DeliveryJobDetailsActivity.class, "Maryam Yusuf");
+        return turned;
     }
 
     @Test

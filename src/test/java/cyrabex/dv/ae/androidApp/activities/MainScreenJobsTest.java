@@ -276,6 +276,25 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void eachListSurvivesARotation() {
+        for (int list : new int[]{R.id.nav_item_CreatedJobs, R.id.nav_item_StartedJobs, R.id.nav_item_FinishedJobs,
+                R.id.nav_all_orders, R.id.nav_item_CollectedAfterScan, R.id.nav_item_PickupRequests}) {
+            Screens.drawer(main, list);
+            // The screen comes back with today's assigned jobs.
+            main = (MainTabsActivity) Screens.recreate();
+            assertTrue(Screens.waitFor(() -> "Assigned 3".equals(header()) && Screens.texts(main).contains("CYB100003"), 10000));
+        }
+    }
+
+    @Test
+    public void endShiftQuestionClosesWhenTheScreenTurns() {
+        Screens.drawer(main, R.id.nav_item_EndShift);
+        Screens.dialog(main, EndShiftDialog.class);
+        main = (MainTabsActivity) Screens.recreateWithout(EndShiftDialog.class);
+        assertTrue(Screens.waitFor(() -> "Assigned 3".equals(header()), 10000));
+    }
+
+    @Test
     public void backAsksBeforeLeaving() {
         main.onBackPressed();
         AlertDialog exit = (AlertDialog) Screens.dialog(main, ExitDialog.class);

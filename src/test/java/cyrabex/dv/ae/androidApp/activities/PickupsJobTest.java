@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -102,9 +103,10 @@ public class PickupsJobTest {
         assertTrue(Screens.waitFor(() -> !list().contains("6010-8001.png"), 10000));
         assertEquals(0, pickup(8001).getAsJsonArray("proofPaths").size());
 
-        // Received needs a proof: add one again, then confirm.
+        // Received needs a proof: add one again, from a camera app that answers with an empty
+        // intent, then confirm.
         Screens.tap(main.findViewById(R.id.rvPickupJobs), "Add proof");
-        Screens.answerCamera(main);
+        Screens.answerCamera(main, new Intent());
         assertTrue(Screens.waitFor(() -> list().contains("6010-8001.png"), 10000));
         Screens.tap(main.findViewById(R.id.rvPickupJobs), "Pending");
         ((AlertDialog) Screens.dialog(main, PickupRecievedDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -167,6 +169,23 @@ public class PickupsJobTest {
     }
 
     @Test
+    public void pickupDialogsCloseWhenTheScreenTurns() throws Exception {
+        // A pickup with a proof, so that its Pending button asks to confirm it.
+        Backend.upload("Shipment/AddShipmentPickUpFile?ShipmentID=6010", "6010-8001.png", Screens.picture());
+        Screens.drawer(main, R.id.nav_item_PickupRequests);
+        Screens.pullDown(main.findViewById(R.id.pullToRefreshPickups));
+        assertTrue(Screens.waitFor(() -> list().contains("6010-8001.png"), 10000));
+        for (String opens : new String[]{"Call", "Message", "Pending"}) {
+            Screens.drawer(main, R.id.nav_item_PickupRequests);
+            Screens.tap(main.findViewById(R.id.rvPickupJobs), opens);
+            DialogFragment shown = (DialogFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
+                    .getChildFragmentManager().getFragments().get(0);
+            main = (MainTabsActivity) Screens.recreateWithout(shown.getClass());
+            assertTrue(Screens.waitFor(() -> list().contains("CYB100003"), 10000));
+        }
+    }
+
+    @Test
     public void collectedListWithoutAServerSaysSo() throws Exception {
         StandInBackend backend = Backend.fresh();
         backend.stop();
@@ -174,6 +193,10 @@ public class PickupsJobTest {
             Screens.drawer(main, R.id.nav_item_CollectedAfterScan);
             assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("Server did not respond. Please try later."), 10000));
             assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            // With no list yet, a search finds nothing to filter.
+            ((SearchView) main.findViewById(R.id.bigCollectedSearch)).setQuery("CYB100011", false);
+            Screens.waitFor(() -> false, 300);
+            assertFalse(list().contains("CYB100011"));
         } finally {
             backend.start();
         }

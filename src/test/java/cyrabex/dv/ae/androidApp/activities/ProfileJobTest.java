@@ -117,5 +117,11 @@ public class ProfileJobTest {
         profile.findViewById(R.id.profileImageRoaster).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
+        popup.dismiss();
+
+        // A rotation while the options sheet is up: the screen comes back, without the sheet.
+        profile.findViewById(R.id.fab_changeimage).performClick();
+        ProfileActivity turned = (ProfileActivity) Screens.recreate();
+        assertTrue(turned.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof ShowProfileOptionsFragment));
     }
 }

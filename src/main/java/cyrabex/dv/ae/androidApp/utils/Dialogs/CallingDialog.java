@@ -39,7 +39,7 @@ public class CallingDialog extends DialogFragment {
      * has none.
      */
     @SuppressLint("ValidFragment")
-    CallingDialog() {
+    public CallingDialog() {
 
     }
 
@@ -71,6 +71,17 @@ public class CallingDialog extends DialogFragment {
     public CallingDialog(List<String> numsList, PickupJobsFragment fragment) {
         this.numsList = numsList;
         this.onCallingListener = fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system without what only the typed constructors give: the dialog
+        // closes, and the user opens it again.
+        if (onCallingListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @NonNull

@@ -30,6 +30,17 @@ public class CollectionJobRecievedDialog extends DialogFragment {
         this.onCollectionRequestRecievedListener = activity;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system without what only the typed constructors give: the dialog
+        // closes, and the user opens it again.
+        if (onCollectionRequestRecievedListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -28,6 +28,17 @@ public class EndShiftDialog extends DialogFragment {
         this.onShiftEndClickListener = activity;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system without what only the typed constructors give: the dialog
+        // closes, and the user opens it again.
+        if (onShiftEndClickListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

@@ -31,6 +31,17 @@ public class LockAppDialog extends DialogFragment {
         this.cod = cod;
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system without what only the typed constructors give: the dialog
+        // closes, and the user opens it again.
+        if (onAppLockListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {

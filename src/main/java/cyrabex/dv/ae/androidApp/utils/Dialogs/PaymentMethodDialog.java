@@ -30,13 +30,24 @@ public class PaymentMethodDialog extends DialogFragment {
     int value;
 
     @SuppressLint("ValidFragment")
-    PaymentMethodDialog() {
+    public PaymentMethodDialog() {
 
     }
 
     @SuppressLint("ValidFragment")
     public PaymentMethodDialog(DeliveryJobDetailsActivity activity) {
         this.paymentMethodSelectListener = activity;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system without what only the typed constructors give: the dialog
+        // closes, and the user opens it again.
+        if (paymentMethodSelectListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @NonNull
@@ -66,12 +77,12 @@ public class PaymentMethodDialog extends DialogFragment {
 
         builder.setPositiveButton("" + getResources().getString(R.string.okk), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
+                // OK with no option tapped reports cash.
                 if (selection.equals("abc")) {
                     selection = status[0];
                     value = index[0];
-                } else {
-                    paymentMethodSelectListener.OnPaymentClicked(value, selection);
                 }
+                paymentMethodSelectListener.OnPaymentClicked(value, selection);
             }
         });
 

@@ -31,12 +31,23 @@ public class StatusDialog extends DialogFragment {
     Context c;
 
     @SuppressLint("ValidFragment")
-    StatusDialog(){}
+    public StatusDialog(){}
 
     @SuppressLint("ValidFragment")
     public StatusDialog(DeliveryJobDetailsActivity activity, Context context){
         this.onOptionSelectListener = activity;
         this.c = context;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system without what only the typed constructors give: the dialog
+        // closes, and the user opens it again.
+        if (onOptionSelectListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @NonNull

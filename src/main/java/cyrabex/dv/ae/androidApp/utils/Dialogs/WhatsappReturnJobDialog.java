@@ -27,7 +27,7 @@ public class WhatsappReturnJobDialog extends DialogFragment {
     List<String> numsList;
 
     @SuppressLint("ValidFragment")
-    WhatsappReturnJobDialog(){
+    public WhatsappReturnJobDialog(){
 
     }
 
@@ -37,6 +37,17 @@ public class WhatsappReturnJobDialog extends DialogFragment {
         this.numsList = numsList;
         this.onWhatsappListener = activity;
 
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Re-created by the system without what only the typed constructors give: the dialog
+        // closes, and the user opens it again.
+        if (onWhatsappListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @NonNull
