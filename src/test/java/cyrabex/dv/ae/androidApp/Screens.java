@@ -128,7 +128,11 @@ public class Screens {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-        ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<? extends Activity> opened = Robolectric.buildActivity(type, intent).create();
+        // One that finishes in onCreate is, as on Android, neither started nor shown.
+        if (!opened.get().isFinishing()) {
+            opened.start().postCreate(null).resume().visible();
+        }
         for (ActivityController<? extends Activity> under : new ArrayList<>(screens)) {
             if (under.get().isFinishing()) {
                 screens.remove(under);

@@ -191,11 +191,14 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
         context = this;
 
         objPrefs = new MyPreferences(MainTabsActivity.this);
-        // finish() only schedules the close; the rest of onCreate still runs.
-        if (!objPrefs.getLoginState()){
+        // Without a login, or without the driver's data (a new process, as when a notification
+        // opens this screen after the app was closed), the start-up chain runs first and the rest
+        // of onCreate is skipped.
+        if (!objPrefs.getLoginState() || DataConstants.driverDataModel == null){
             Intent intent = new Intent(MainTabsActivity.this,PostLoginActivity.class);
             startActivity(intent);
             finish();
+            return;
         }
         // Only API 22 and above go through this permission check.
         if (android.os.Build.VERSION.SDK_INT > 21) {

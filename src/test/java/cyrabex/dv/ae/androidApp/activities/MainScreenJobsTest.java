@@ -202,6 +202,17 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void attemptedListSearchWithAJobWithoutTrackingNumber() {
+        Backend.row("shipments", "shipment_ID", 6005).remove("tracking_No");
+        ((Button) main.findViewById(R.id.btnRefresh)).performClick();
+        assertTrue(Screens.waitFor(() -> !main.mdialog.isShowing(), 20000));
+        Screens.drawer(main, R.id.nav_item_StartedJobs);
+        ((SearchView) main.findViewById(R.id.finishedSearch)).setQuery("CYB", false);
+        Screens.waitFor(() -> false, 300);
+        assertFalse(Screens.texts(main).contains("J-7005"));
+    }
+
+    @Test
     public void searchSheetOpensTheOrderDetails() {
         Screens.drawer(main, R.id.nav_all_orders);
         main.findViewById(R.id.ivFind).performClick();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -30,6 +31,7 @@ import cyrabex.dv.ae.androidApp.Backend;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.Screens;
 import cyrabex.dv.ae.androidApp.tracking.TrackerService;
+import cyrabex.dv.ae.androidApp.utils.DataConstants;
 
 /**
  * Live tracking runs while the main screen is up, once location permission is granted and GPS is
@@ -103,6 +105,17 @@ public class TrackingAndPushJobTest {
         assertTrue(Screens.start(opened) instanceof MainTabsActivity);
         shadowOf(notifications).getAllNotifications().get(1).contentIntent.send();
         assertEquals("pickup", opened().getStringExtra("msg"));
+    }
+
+    @Test
+    public void notificationTappedInANewProcessGoesThroughTheStart() {
+        Screens.startLoggedIn("ahmed", "ahmed123");
+        // The app's process ended since: a new one holds no driver yet, only the stored login.
+        DataConstants.driverDataModel = null;
+        Activity tapped = Screens.start(new Intent(app, MainTabsActivity.class).putExtra("msg", "pickup"));
+        Activity start = Screens.next(tapped, 5000);
+        assertTrue(start instanceof PostLoginActivity);
+        assertTrue(Screens.next(start, 30000) instanceof MainTabsActivity);
     }
 
     private Intent opened() {
