@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -49,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -270,6 +272,17 @@ public class Screens {
         }
         shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, data);
         waitFor(() -> false, 500);
+    }
+
+    /**
+     * Stops proofs being written: a file takes the place of the folder that the proof screens save
+     * them in. Deleting the returned file lifts it.
+     */
+    public static File blockProofFolder() throws IOException {
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cyrabex");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        return folder;
     }
 
     /** A small PNG picture. */

@@ -279,11 +279,7 @@ public class AddCartScanActivity extends AppCompatActivity
                             else if (isSaved.equals("false"))
                             {
 
-                                if (!unverified.contains(trackingNo.toString()))
-                                {
-                                    unverified.add(trackingNo);
-                                    tvUnVerifiedAmount.setText(""+unverified.size());
-                                }
+                                addUnverified(trackingNo);
 
                             }
 
@@ -328,25 +324,27 @@ public class AddCartScanActivity extends AppCompatActivity
                     }
                     CommonUtil.showToast("Server did not respond. Please try later.");
                    error.printStackTrace();
-                    if (!unverified.contains(trackingNo))
-                    {
-                        unverified.add(trackingNo);
-                        tvUnVerifiedAmount.setText(""+unverified.size());
-                    }
+                    addUnverified(trackingNo);
                     mCodeScanner.startPreview();
                 }
             });
         }
         else
         {
-            if (!unverified.contains(trackingNo))
-            {
-                unverified.add(trackingNo);
-                tvUnVerifiedAmount.setText(""+unverified.size());
-            }
+            addUnverified(trackingNo);
             mCodeScanner.startPreview();
         }
 
+    }
+
+    /** Files a number that was not saved under unverified, once, for Retry. */
+    private void addUnverified(String trackingNo)
+    {
+        if (!unverified.contains(trackingNo))
+        {
+            unverified.add(trackingNo);
+            tvUnVerifiedAmount.setText(""+unverified.size());
+        }
     }
 
     /**

@@ -339,10 +339,7 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
      */
     private void UpdateStatus(final String code) {
         if (!VolleyUtil.isConnectedToNetwork()) {
-            if (!unverified.contains(code)) {
-                unverified.add(code);
-                tvUnVerifiedAmount.setText("" + unverified.size());
-            }
+            addUnverified(code);
             mCodeScanner.startPreview();
             return;
         }
@@ -377,10 +374,7 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
                             }
                             mCodeScanner.startPreview();
                         } else if (result.equals("false")) {
-                            if (!unverified.contains(code.toString())) {
-                                unverified.add(code);
-                                tvUnVerifiedAmount.setText("" + unverified.size());
-                            }
+                            addUnverified(code);
                             if (myDialog.isShowing()) {
                                 myDialog.dismiss();
                             }
@@ -410,16 +404,21 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
             public void onError(VolleyError response) {
                 CommonUtil.showToast("Server did not respond. Please try later.");
                 response.printStackTrace();
-                if (!unverified.contains(code)) {
-                    unverified.add(code);
-                    tvUnVerifiedAmount.setText("" + unverified.size());
-                }
+                addUnverified(code);
                 if (myDialog.isShowing()) {
                     myDialog.dismiss();
                 }
                 mCodeScanner.startPreview();
             }
         });
+    }
+
+    /** Files a code that was not confirmed under unverified, once, so it can be retried. */
+    private void addUnverified(String code) {
+        if (!unverified.contains(code)) {
+            unverified.add(code);
+            tvUnVerifiedAmount.setText("" + unverified.size());
+        }
     }
 
     /**
@@ -456,10 +455,7 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
                             }
                             mCodeScanner.startPreview();
                         } else {
-                            if (!unverified.contains(code.toString())) {
-                                unverified.add(code);
-                                tvUnVerifiedAmount.setText("" + unverified.size());
-                            }
+                            addUnverified(code);
                             if (myDialog.isShowing()) {
                                 myDialog.dismiss();
                             }
@@ -470,20 +466,14 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
                         // still leaves the code in unverified and the preview restarted.
                         try {
                             e.printStackTrace();
-                            if (!unverified.contains(code.toString())) {
-                                unverified.add(code);
-                                tvUnVerifiedAmount.setText("" + unverified.size());
-                            }
+                            addUnverified(code);
                             if (myDialog.isShowing()) {
                                 myDialog.dismiss();
                             }
                             mCodeScanner.startPreview();
                         } catch (Exception ee) {
                             ee.printStackTrace();
-                            if (!unverified.contains(code.toString())) {
-                                unverified.add(code);
-                                tvUnVerifiedAmount.setText("" + unverified.size());
-                            }
+                            addUnverified(code);
                             if (myDialog.isShowing()) {
                                 myDialog.dismiss();
                             }

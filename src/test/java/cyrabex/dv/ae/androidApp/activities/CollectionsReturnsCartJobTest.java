@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -118,6 +117,20 @@ public class CollectionsReturnsCartJobTest {
         assertEquals("5", Backend.row("collectionJobs", "collectionJobId", 9001).get("totalCollected").getAsString());
     }
 
+    /** Fills the proof slot with a picture from the camera app, or a signature saved on the pad. */
+    private static void addProof(ReturnJobDetailsActivity report, int slot, boolean signature) throws Exception {
+        report.findViewById(slot).performClick();
+        Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), signature ? 1 : 0);
+        Activity proof = Screens.next(report, 5000);
+        if (signature) {
+            Screens.tap(proof.getWindow().getDecorView(), "Save");
+        } else {
+            Screens.answerCamera(proof);
+        }
+        Screens.answer(report, proof);
+        Screens.waitFor(() -> false, 1000);
+    }
+
     @Test
     public void collectionAndReturnDialogsCloseWhenTheScreenTurns() {
         MainTabsActivity main = (MainTabsActivity) Screens.startLoggedIn("ahmed", "ahmed123");
@@ -178,36 +191,15 @@ public class CollectionsReturnsCartJobTest {
 
         Screens.installCameraApp();
         // Where the proofs can't be written, none is kept and the screen says so.
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cyrabex");
-        folder.getParentFile().mkdirs();
-        assertTrue(folder.createNewFile());
-        report.findViewById(R.id.btnProofOfReturn2).performClick();
-        Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 0);
-        Activity blockedCamera = Screens.next(report, 5000);
-        Screens.answerCamera(blockedCamera);
-        Screens.answer(report, blockedCamera);
-        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("Unable to save image(Camera) on your device"), 2000));
-        report.findViewById(R.id.btnProofOfReturn1).performClick();
-        Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 1);
-        Activity blockedPad = Screens.next(report, 5000);
-        Screens.tap(blockedPad.getWindow().getDecorView(), "Save");
-        Screens.answer(report, blockedPad);
-        assertTrue(Screens.waitFor(() -> ShadowToast.showedToast("Unable to save image(Signature) on your device"), 2000));
+        File folder = Screens.blockProofFolder();
+        addProof(report, R.id.btnProofOfReturn2, false);
+        assertTrue(ShadowToast.showedToast("Unable to save image(Camera) on your device"));
+        addProof(report, R.id.btnProofOfReturn1, true);
+        assertTrue(ShadowToast.showedToast("Unable to save image(Signature) on your device"));
         assertTrue(folder.delete());
 
-        report.findViewById(R.id.btnProofOfReturn2).performClick();
-        Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 0);
-        Activity camera = Screens.next(report, 5000);
-        Screens.answerCamera(camera);
-        Screens.answer(report, camera);
-        Screens.waitFor(() -> false, 1000);
-
-        report.findViewById(R.id.btnProofOfReturn1).performClick();
-        Screens.choose((AlertDialog) Screens.dialog(report, ProofDialog.class), 1);
-        Activity pad = Screens.next(report, 5000);
-        Screens.tap(pad.getWindow().getDecorView(), "Save");
-        Screens.answer(report, pad);
-        Screens.waitFor(() -> false, 1000);
+        addProof(report, R.id.btnProofOfReturn2, false);
+        addProof(report, R.id.btnProofOfReturn1, true);
 
         report.findViewById(R.id.btnConfirmReturned).performClick();
         ((AlertDialog) Screens.dialog(report, ReturnJobRecievedDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

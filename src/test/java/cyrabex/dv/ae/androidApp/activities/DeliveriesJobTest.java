@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -156,9 +155,7 @@ public class DeliveriesJobTest {
         Screens.choose((AlertDialog) Screens.dialog(details, PaymentMethodDialog.class), 1);
         ((EditText) details.findViewById(R.id.etReceiverName)).setText("Hasan Ali");
         // Where the proofs can't be written, none is kept and the screen says so.
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Cyrabex");
-        folder.getParentFile().mkdirs();
-        assertTrue(folder.createNewFile());
+        File folder = Screens.blockProofFolder();
         addProof(details, R.id.btnProofOfDelivery1, false);
         assertTrue(ShadowToast.showedToast("Unable to save image(Camera) on your device"));
         addProof(details, R.id.btnProofOfDelivery2, true);
