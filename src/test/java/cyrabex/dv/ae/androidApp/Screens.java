@@ -422,6 +422,13 @@ public class Screens {
     }
 
     /** The texts that the screen shows: each visible text view, an empty field by its hint. */
+    /** Waits for the screen's texts to show what is expected, as lists load and filter off the main thread. */
+    public static void assertShows(Activity activity, java.util.function.Predicate<String> expected) {
+        if (!waitFor(() -> expected.test(texts(activity)), 5000)) {
+            throw new AssertionError(texts(activity));
+        }
+    }
+
     public static String texts(Activity activity) {
         StringBuilder out = new StringBuilder();
         collect(activity.getWindow().getDecorView(), out);

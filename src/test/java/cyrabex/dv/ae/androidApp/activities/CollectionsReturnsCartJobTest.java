@@ -229,8 +229,7 @@ public class CollectionsReturnsCartJobTest {
         assertTrue(cart instanceof AddDriverCartActivity);
         assertTrue(Screens.waitFor(() -> Screens.texts(cart).contains("CYB100009"), 10000));
         ((SearchView) cart.findViewById(R.id.DriverCartSearch)).setQuery("CYB1000099", false);
-        Screens.waitFor(() -> false, 300);
-        assertTrue(!Screens.texts(cart).contains("CYB100009"));
+        Screens.assertShows(cart, found -> !found.contains("CYB100009"));
 
         cart.findViewById(R.id.btnAddShipmentsCart).performClick();
         Activity scan = Screens.next(cart, 5000);

@@ -113,8 +113,7 @@ public class DeliveriesJobTest {
         assertTrue(Screens.texts(details).contains("Slide to finish the job"));
 
         Screens.back();
-        String started = Screens.texts(main);
-        assertTrue(started, started.indexOf("CYB100001") < started.indexOf("Pending"));
+        Screens.assertShows(main, started -> started.indexOf("CYB100001") < started.indexOf("Pending"));
     }
 
     /** Fills the proof slot with a picture from the camera app, or a signature drawn on the pad. */
@@ -184,9 +183,9 @@ public class DeliveriesJobTest {
 
         Screens.back();
         Screens.drawer(main, R.id.nav_item_FinishedJobs);
+        Screens.assertShows(main, delivered -> delivered.contains("CYB100003"));
         assertEquals("Delivered 2", ((TextView) main.findViewById(R.id.tvHeaderTitle)).getText() + " "
                 + ((TextView) main.findViewById(R.id.tvHeaderTitleValue)).getText());
-        assertTrue(Screens.texts(main).contains("CYB100003"));
     }
 
     @Test

@@ -109,19 +109,13 @@ public class MainScreenJobsTest {
         Menu sort = ((Toolbar) main.findViewById(R.id.toolbar_)).getMenu();
 
         sort.performIdentifierAction(R.id.menu_sort_by_delivered, 0);
-        Screens.waitFor(() -> false, 200);
-        String delivered = Screens.texts(main);
-        assertTrue(delivered, delivered.contains("CYB100004") && !delivered.contains("CYB100005"));
+        Screens.assertShows(main, delivered -> delivered.contains("CYB100004") && !delivered.contains("CYB100005"));
 
         sort.performIdentifierAction(R.id.menu_sort_by_attempted, 0);
-        Screens.waitFor(() -> false, 200);
-        String attempted = Screens.texts(main);
-        assertTrue(attempted, attempted.contains("CYB100005") && !attempted.contains("CYB100004"));
+        Screens.assertShows(main, attempted -> attempted.contains("CYB100005") && !attempted.contains("CYB100004"));
 
         sort.performIdentifierAction(R.id.menu_sort_by_assigned, 0);
-        Screens.waitFor(() -> false, 200);
-        String assigned = Screens.texts(main);
-        assertTrue(assigned, assigned.contains("CYB100001") && assigned.contains("CYB100003") && !assigned.contains("CYB100004"));
+        Screens.assertShows(main, assigned -> assigned.contains("CYB100001") && assigned.contains("CYB100003") && !assigned.contains("CYB100004"));
     }
 
     @Test
@@ -141,8 +135,7 @@ public class MainScreenJobsTest {
     }
 
     private void assertAllOrdersUnsorted(Menu sort) {
-        String shown = Screens.texts(main);
-        assertTrue(shown, shown.contains("All jobs") && shown.contains("CYB100001") && shown.contains("CYB100004"));
+        Screens.assertShows(main, shown -> shown.contains("All jobs") && shown.contains("CYB100001") && shown.contains("CYB100004"));
         assertTrue(sort.findItem(R.id.menu_sort_by_all).isChecked());
     }
 
@@ -162,16 +155,12 @@ public class MainScreenJobsTest {
             }
         }
         list.performItemClick(list.getChildAt(seef), seef, seef);
-        Screens.waitFor(() -> false, 200);
-        String inSeef = Screens.texts(main);
-        assertTrue(inSeef, inSeef.contains("CYB100003") && !inSeef.contains("CYB100001"));
+        Screens.assertShows(main, inSeef -> inSeef.contains("CYB100003") && !inSeef.contains("CYB100001"));
         assertEquals("Seef", ((AwesomeSpinner) main.findViewById(R.id.spinerFilter)).getText().toString());
 
         ((AwesomeSpinner) main.findViewById(R.id.spinerFilter)).setSelection(0);
         ((SearchView) main.findViewById(R.id.activeSearch)).setQuery("CYB100002", false);
-        Screens.waitFor(() -> false, 300);
-        String found = Screens.texts(main);
-        assertTrue(found, found.contains("CYB100002") && !found.contains("CYB100001"));
+        Screens.assertShows(main, found -> found.contains("CYB100002") && !found.contains("CYB100001"));
 
         // Another client finishes job 7001; Refresh shows it gone from the assigned list.
         Backend.call("ShipmentDeliveryJob/UpdateDeliveryJob",
@@ -191,13 +180,9 @@ public class MainScreenJobsTest {
         assertTrue(Screens.waitFor(() -> Screens.texts(main).indexOf("Pending") < Screens.texts(main).indexOf("CYB100003"), 20000));
         // A search shows the job found, and clearing it brings back the headers and every job.
         ((SearchView) main.findViewById(R.id.activeSearch)).setQuery("CYB100002", false);
-        Screens.waitFor(() -> false, 300);
-        String found = Screens.texts(main);
-        assertTrue(found, found.contains("CYB100002") && !found.contains("Pending"));
+        Screens.assertShows(main, found -> found.contains("CYB100002") && !found.contains("Pending"));
         ((SearchView) main.findViewById(R.id.activeSearch)).setQuery("", false);
-        Screens.waitFor(() -> false, 300);
-        String shown = Screens.texts(main);
-        assertTrue(shown, shown.contains("Pending") && shown.contains("CYB100001") && shown.contains("CYB100002")
+        Screens.assertShows(main, shown -> shown.contains("Pending") && shown.contains("CYB100001") && shown.contains("CYB100002")
                 && shown.contains("CYB100003") && !shown.contains("132645321"));
     }
 
@@ -218,9 +203,8 @@ public class MainScreenJobsTest {
         main.findViewById(R.id.ivFind).performClick();
         Dialog sheet = Screens.dialog(main, SearchFragment.class);
         ((SearchView) sheet.findViewById(R.id.bigSearch)).setQuery("CYB100003", false);
-        Screens.waitFor(() -> false, 300);
         RecyclerView results = sheet.findViewById(R.id.rvSearchJobs);
-        assertEquals(1, results.getAdapter().getItemCount());
+        assertTrue(Screens.waitFor(() -> results.getAdapter().getItemCount() == 1, 5000));
         results.getChildAt(0).findViewById(R.id.card_viewItemFinished).performClick();
 
         Activity details = Screens.next(main, 5000);

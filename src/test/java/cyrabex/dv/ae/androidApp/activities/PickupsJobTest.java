@@ -78,8 +78,7 @@ public class PickupsJobTest {
     public void pickupRequestProofReceiveAndContact() throws Exception {
         Screens.drawer(main, R.id.nav_item_PickupRequests);
         ((SearchView) main.findViewById(R.id.pickupSearch)).setQuery("seef mall", false);
-        Screens.waitFor(() -> false, 300);
-        assertTrue(list().contains("Gulf Perfumes") && !list().contains("Pages Bookshop"));
+        Screens.assertShows(main, found -> found.contains("Gulf Perfumes") && !found.contains("Pages Bookshop"));
         ((SearchView) main.findViewById(R.id.pickupSearch)).setQuery("", false);
         Screens.waitFor(() -> false, 300);
 
@@ -161,8 +160,7 @@ public class PickupsJobTest {
         Screens.drawer(main, R.id.nav_item_CollectedAfterScan);
         assertTrue(Screens.waitFor(() -> list().contains("CYB100009") && list().contains("CYB100011"), 10000));
         ((SearchView) main.findViewById(R.id.bigCollectedSearch)).setQuery("CYB100011", false);
-        Screens.waitFor(() -> false, 300);
-        assertTrue(!list().contains("CYB100009"));
+        Screens.assertShows(main, found -> !found.contains("CYB100009"));
         Screens.tap(main.findViewById(R.id.rvCollectedShipments), "CYB100011");
         Activity details = Screens.next(main, 5000);
         Screens.assertDetails(details, AllOrdersDetailsActivity.class, "Hasan Jawad");
