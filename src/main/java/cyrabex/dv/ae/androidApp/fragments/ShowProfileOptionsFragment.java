@@ -16,6 +16,7 @@ import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.activities.MainTabsActivity;
 import cyrabex.dv.ae.androidApp.activities.ProfileActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnProfileOptionsClickListener;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Bottom sheet offering camera, gallery, view picture and cancel for the profile picture. Each tap
@@ -60,12 +61,7 @@ public class ShowProfileOptionsFragment extends BottomSheetDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without the listener that only the typed constructors give: the
-        // sheet closes, and the user opens it again.
-        if (onProfileOptionsClickListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onProfileOptionsClickListener);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import androidx.annotation.StringRes;
+import androidx.fragment.app.DialogFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
@@ -32,6 +33,17 @@ public class CommonUtil {
      * An indeterminate progress dialog that the user cannot cancel; the caller shows and dismisses
      * it.
      */
+    /**
+     * Closes a dialog that the system re-created without the listener that only its typed
+     * constructors give; the user opens it again.
+     */
+    public static void closeIfRecreated(DialogFragment dialog, Object listener) {
+        if (listener == null) {
+            dialog.setShowsDialog(false);
+            dialog.dismiss();
+        }
+    }
+
     public static MaterialDialog getProgressDialog(Context context, @StringRes int title, @StringRes int content) {
         return new MaterialDialog.Builder(context)
                 .title(title)

@@ -18,6 +18,7 @@ import cyrabex.dv.ae.androidApp.activities.DeliveryJobDetailsActivity;
 import cyrabex.dv.ae.androidApp.activities.ReturnJobDetailsActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnCallingListener;
 import cyrabex.dv.ae.androidApp.fragments.PickupJobsFragment;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Lets the user pick one of several phone numbers and hands the choice to the host's
@@ -76,12 +77,7 @@ public class CallingDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (onCallingListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onCallingListener);
     }
 
     @NonNull

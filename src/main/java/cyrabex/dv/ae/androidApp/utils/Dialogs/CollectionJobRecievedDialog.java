@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.activities.CollectionJobActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnCollectionRequestRecievedListener;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Confirmation shown before a collection job is marked as received. Only Confirm reaches the host
@@ -33,12 +34,7 @@ public class CollectionJobRecievedDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (onCollectionRequestRecievedListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onCollectionRequestRecievedListener);
     }
 
     @NonNull

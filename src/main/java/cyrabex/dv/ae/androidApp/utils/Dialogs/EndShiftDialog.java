@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.activities.MainTabsActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnShiftEndClickListener;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Asks before the shift ends. Yes hands over to MainTabsActivity, which closes every pending job;
@@ -31,12 +32,7 @@ public class EndShiftDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (onShiftEndClickListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onShiftEndClickListener);
     }
 
     @NonNull

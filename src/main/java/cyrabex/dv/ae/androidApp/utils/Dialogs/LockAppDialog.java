@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.activities.PostLoginActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnAppLockListener;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Shows the cod amount with the pleaseclearcod text and offers three actions, each handled outside
@@ -34,12 +35,7 @@ public class LockAppDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (onAppLockListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onAppLockListener);
     }
 
     @NonNull

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.activities.DeliveryJobDetailsActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnPaymentMethodSelectListener;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Single-choice picker for cash or card that reports a numeric code and its label to
@@ -42,12 +43,7 @@ public class PaymentMethodDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (paymentMethodSelectListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, paymentMethodSelectListener);
     }
 
     @NonNull

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.callbacks.OnPickupRequestRecievedListener;
 import cyrabex.dv.ae.androidApp.fragments.PickupJobsFragment;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Confirmation before a pickup is marked as received, shown from PickupJobsFragment. It uses the
@@ -33,12 +34,7 @@ public class PickupRecievedDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (onPickupRequestRecievedListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onPickupRequestRecievedListener);
     }
 
     @NonNull

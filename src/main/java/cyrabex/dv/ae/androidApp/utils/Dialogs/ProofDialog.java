@@ -13,6 +13,7 @@ import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.activities.DeliveryJobDetailsActivity;
 import cyrabex.dv.ae.androidApp.activities.ReturnJobDetailsActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnProofOptionSelectListener;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Lets the user choose a proof type, picture or signature, for delivery and return jobs.
@@ -40,12 +41,7 @@ public class ProofDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (onProofOptionSelectListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onProofOptionSelectListener);
     }
 
     @NonNull

@@ -12,6 +12,7 @@ import androidx.fragment.app.DialogFragment;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.activities.ReturnJobDetailsActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnReturnJobFinishListener;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Confirmation dialog for finishing a return job. Only the positive button reports back, to the
@@ -36,12 +37,7 @@ public class ReturnJobRecievedDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (onReturnJobFinishListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onReturnJobFinishListener);
     }
 
     @NonNull

@@ -15,6 +15,7 @@ import cyrabex.dv.ae.androidApp.activities.DeliveryJobDetailsActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnOptionSelectListener;
 import cyrabex.dv.ae.androidApp.utils.DataConstants;
 import cyrabex.dv.ae.androidApp.utils.MyPreferences;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Single-choice list of shipment statuses built from DataConstants.shipmentStatusModels. OK
@@ -42,12 +43,7 @@ public class StatusDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (onOptionSelectListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onOptionSelectListener);
     }
 
     @NonNull

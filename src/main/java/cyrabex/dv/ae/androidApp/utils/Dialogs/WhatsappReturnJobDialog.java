@@ -14,6 +14,7 @@ import java.util.List;
 import cyrabex.dv.ae.androidApp.R;
 import cyrabex.dv.ae.androidApp.activities.ReturnJobDetailsActivity;
 import cyrabex.dv.ae.androidApp.callbacks.OnWhatsappListener;
+import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 
 /**
  * Lets the user pick one of the given numbers for a WhatsApp message. The chosen number goes to
@@ -42,12 +43,7 @@ public class WhatsappReturnJobDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Re-created by the system without what only the typed constructors give: the dialog
-        // closes, and the user opens it again.
-        if (onWhatsappListener == null) {
-            setShowsDialog(false);
-            dismiss();
-        }
+        CommonUtil.closeIfRecreated(this, onWhatsappListener);
     }
 
     @NonNull
