@@ -84,10 +84,10 @@ public class AddCartScanActivity extends AppCompatActivity
         myDialog =new Dialog(this);
         myUnDialog =new Dialog(this);
         addCartScanActivity=this;
-        liVerified=(LinearLayout)findViewById(R.id.liVerified);
-        liUnVerified=(LinearLayout)findViewById(R.id.liUnVerified);
-        tvVerifiedAmount=(TextView)findViewById(R.id.tvVerifiedAmount);
-        tvUnVerifiedAmount=(TextView)findViewById(R.id.tvUnVerifiedAmount);
+        liVerified=findViewById(R.id.liVerified);
+        liUnVerified=findViewById(R.id.liUnVerified);
+        tvVerifiedAmount=findViewById(R.id.tvVerifiedAmount);
+        tvUnVerifiedAmount=findViewById(R.id.tvUnVerifiedAmount);
 
         liVerified.setOnClickListener(new View.OnClickListener()
         {
@@ -378,9 +378,9 @@ public class AddCartScanActivity extends AppCompatActivity
         mCodeScanner.stopPreview();
         myDialog.setContentView(R.layout.custom_verified_cart);
 
-        TextView tvTotalVerified=(TextView)myDialog.findViewById(R.id.tvTotalVerified);
-        RelativeLayout relclose=(RelativeLayout)myDialog.findViewById(R.id.relclose);
-        RecyclerView rvVerifiedPickups=(RecyclerView)myDialog.findViewById(R.id.rvVerifiedPickups);
+        TextView tvTotalVerified=myDialog.findViewById(R.id.tvTotalVerified);
+        RelativeLayout relclose=myDialog.findViewById(R.id.relclose);
+        RecyclerView rvVerifiedPickups=myDialog.findViewById(R.id.rvVerifiedPickups);
 
         tvTotalVerified.setText("Total  :  "+verified.size());
         verifiedPickupsAdapter= new VerifiedPickupsAdapter(this,verified);
@@ -411,11 +411,11 @@ public class AddCartScanActivity extends AppCompatActivity
         mCodeScanner.stopPreview();
         myUnDialog.setContentView(R.layout.custom_un_verified_cart);
 
-        TextView tvTotalUnverified=(TextView)myUnDialog.findViewById(R.id.tvTotalUnverified);
-        RelativeLayout relclose2=(RelativeLayout)myUnDialog.findViewById(R.id.relclose2);
-        final Button btnRetry=(Button)myUnDialog.findViewById(R.id.btnRetry);
-        final ProgressBar progBar=(ProgressBar)myUnDialog.findViewById(R.id.progBar);
-        RecyclerView rvUnverifiedPickups=(RecyclerView)myUnDialog.findViewById(R.id.rvUnverifiedPickups);
+        TextView tvTotalUnverified=myUnDialog.findViewById(R.id.tvTotalUnverified);
+        RelativeLayout relclose2=myUnDialog.findViewById(R.id.relclose2);
+        final Button btnRetry=myUnDialog.findViewById(R.id.btnRetry);
+        final ProgressBar progBar=myUnDialog.findViewById(R.id.progBar);
+        RecyclerView rvUnverifiedPickups=myUnDialog.findViewById(R.id.rvUnverifiedPickups);
 
         tvTotalUnverified.setText("Total  :  "+unverified.size());
         unverifiedPickupsAdapter= new UnverifiedPickupsAdapter(this,unverified);

@@ -77,11 +77,11 @@ public class AddDriverCartActivity extends AppCompatActivity
      */
     private void initUI()
     {
-        rvCartShipments=(RecyclerView)findViewById(R.id.rvCartShipments);
-        DriverCartSearch=(SearchView)findViewById(R.id.DriverCartSearch);
-        tvDriverCartCount=(TextView)findViewById(R.id.tvDriverCartCount);
-        tvssdc=(TextView)findViewById(R.id.tvssdc);
-        btnAddShipmentsCart=(Button)findViewById(R.id.btnAddShipmentsCart);
+        rvCartShipments=findViewById(R.id.rvCartShipments);
+        DriverCartSearch=findViewById(R.id.DriverCartSearch);
+        tvDriverCartCount=findViewById(R.id.tvDriverCartCount);
+        tvssdc=findViewById(R.id.tvssdc);
+        btnAddShipmentsCart=findViewById(R.id.btnAddShipmentsCart);
         tvssdc.setPaintFlags(tvssdc.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         // Shows the deduplicated count, not the raw size of the server's array.
         tvDriverCartCount.setText("   "+DataConstants.driverCartShipments.size());

@@ -159,7 +159,7 @@ public class AddShipmentCartLoginActivity extends AppCompatActivity {
                             JSONObject jsonObjectE = result.getJSONObject("detailE");
                             try {
                                 tvErrortext.setText("");
-                                driverDataModel = (DriverDataModel) JsonUtil.fromJson(jsonObjectD.toString(), DriverDataModel.class);
+                                driverDataModel = JsonUtil.fromJson(jsonObjectD.toString(), DriverDataModel.class);
 
                             } catch (Exception e) {
                                 loadingRel.setVisibility(View.GONE);
@@ -287,7 +287,7 @@ public class AddShipmentCartLoginActivity extends AppCompatActivity {
                     try {
                         JSONObject mainResults = new JSONObject(response);
 
-                        DataConstants.codPendingModel = (CODPendingModel) JsonUtil.fromJson(mainResults.toString(), CODPendingModel.class);
+                        DataConstants.codPendingModel = JsonUtil.fromJson(mainResults.toString(), CODPendingModel.class);
 
                         // When lockapp is set, the driver stays on this screen and sees the amount
                         // owed.

@@ -359,7 +359,7 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
                                 // A mapping failure in this block shows a toast but leaves the
                                 // details layout visible with whatever the views held before. The
                                 // dialog is still dismissed below.
-                                shipmentDetailsModel = (ShipmentDetailsModel) JsonUtil.fromJson(shipmentInformation.toString(), ShipmentDetailsModel.class);
+                                shipmentDetailsModel = JsonUtil.fromJson(shipmentInformation.toString(), ShipmentDetailsModel.class);
                                 Type type = new TypeToken<ArrayList<ShipmentItemsModel>>() {
                                 }.getType();
                                 shipmentItemsModel = JsonUtil.fromJsonList(tracking_ShipmentItems.toString(), type);

@@ -87,10 +87,10 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
         myUnDialog = new Dialog(this);
 
         driverActivity = this;
-        liVerified = (LinearLayout) findViewById(R.id.liVerified);
-        liUnVerified = (LinearLayout) findViewById(R.id.liUnVerified);
-        tvVerifiedAmount = (TextView) findViewById(R.id.tvVerifiedAmount);
-        tvUnVerifiedAmount = (TextView) findViewById(R.id.tvUnVerifiedAmount);
+        liVerified = findViewById(R.id.liVerified);
+        liUnVerified = findViewById(R.id.liUnVerified);
+        tvVerifiedAmount = findViewById(R.id.tvVerifiedAmount);
+        tvUnVerifiedAmount = findViewById(R.id.tvUnVerifiedAmount);
 
 
         liVerified.setOnClickListener(new View.OnClickListener() {
@@ -192,9 +192,9 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
     private void showVerifiedShipments() {
         mCodeScanner.stopPreview();
         myDialog.setContentView(R.layout.custom_verified_pickups);
-        TextView tvTotalVerified = (TextView) myDialog.findViewById(R.id.tvTotalVerified);
-        RelativeLayout relclose = (RelativeLayout) myDialog.findViewById(R.id.relclose);
-        RecyclerView rvVerified = (RecyclerView) myDialog.findViewById(R.id.rvVerifiedPickups);
+        TextView tvTotalVerified = myDialog.findViewById(R.id.tvTotalVerified);
+        RelativeLayout relclose = myDialog.findViewById(R.id.relclose);
+        RecyclerView rvVerified = myDialog.findViewById(R.id.rvVerifiedPickups);
         tvTotalVerified.setText(getResources().getString(R.string.total) + " " + verified.size());
         verifiedPickupsAdapter = new VerifiedPickupsAdapter(this, verified);
         linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
@@ -218,11 +218,11 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
     private void showUnVerifiedShipments() {
         mCodeScanner.stopPreview();
         myUnDialog.setContentView(R.layout.custom_un_verified_pickups);
-        TextView tvTotalUnVerified = (TextView) myUnDialog.findViewById(R.id.tvTotalUnverified);
-        RelativeLayout relclose2 = (RelativeLayout) myUnDialog.findViewById(R.id.relclose2);
-        Button btnRetry = (Button) myUnDialog.findViewById(R.id.btnRetry);
-        final ProgressBar progBar = (ProgressBar) myUnDialog.findViewById(R.id.progBar);
-        RecyclerView rvUnverified = (RecyclerView) myUnDialog.findViewById(R.id.rvUnverifiedPickups);
+        TextView tvTotalUnVerified = myUnDialog.findViewById(R.id.tvTotalUnverified);
+        RelativeLayout relclose2 = myUnDialog.findViewById(R.id.relclose2);
+        Button btnRetry = myUnDialog.findViewById(R.id.btnRetry);
+        final ProgressBar progBar = myUnDialog.findViewById(R.id.progBar);
+        RecyclerView rvUnverified = myUnDialog.findViewById(R.id.rvUnverifiedPickups);
         tvTotalUnVerified.setText(getResources().getString(R.string.total) + unverified.size());
         unverifiedPickupsAdapter = new UnverifiedPickupsAdapter(this, unverified);
         linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);

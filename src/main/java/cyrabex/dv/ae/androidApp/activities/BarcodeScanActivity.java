@@ -70,8 +70,8 @@ public class BarcodeScanActivity extends AppCompatActivity implements BarcodeRea
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.zzzzz));
-        scannerView = (CodeScannerView) findViewById(R.id.scanner_view);
-        detailsCoordinate = (CoordinatorLayout) findViewById(R.id.detailsCoordinate);
+        scannerView = findViewById(R.id.scanner_view);
+        detailsCoordinate = findViewById(R.id.detailsCoordinate);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {

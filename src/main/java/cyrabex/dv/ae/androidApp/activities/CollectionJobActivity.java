@@ -246,12 +246,12 @@ public class CollectionJobActivity extends AppCompatActivity implements Collecti
     }
 
     private void initUI() {
-        rvCollectionJobs = (RecyclerView) findViewById(R.id.rvCollectionJobs);
-        NoActiveCollectionJobs = (RelativeLayout) findViewById(R.id.NoActiveCollectionJobs);
-        llcj = (LinearLayout) findViewById(R.id.llcj);
-        spinerFilterCollectionJob = (AwesomeSpinner) findViewById(R.id.spinerFilterCollectionJob);
-        spinerFilterCollectionJobDate = (AwesomeSpinner) findViewById(R.id.spinerFilterCollectionJobDate);
-        btnRefreshCollectionJobs = (Button) findViewById(R.id.btnRefreshCollectionJobs);
+        rvCollectionJobs = findViewById(R.id.rvCollectionJobs);
+        NoActiveCollectionJobs = findViewById(R.id.NoActiveCollectionJobs);
+        llcj = findViewById(R.id.llcj);
+        spinerFilterCollectionJob = findViewById(R.id.spinerFilterCollectionJob);
+        spinerFilterCollectionJobDate = findViewById(R.id.spinerFilterCollectionJobDate);
+        btnRefreshCollectionJobs = findViewById(R.id.btnRefreshCollectionJobs);
         btnRefreshCollectionJobs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -294,10 +294,10 @@ public class CollectionJobActivity extends AppCompatActivity implements Collecti
     private void showDialogForInput() {
         // Replacing the content view gives a fresh, empty count field each time the dialog opens.
         myDialog.setContentView(R.layout.custom_collection_input_dialog);
-        RelativeLayout close = (RelativeLayout) myDialog.findViewById(R.id.relclosecj);
+        RelativeLayout close = myDialog.findViewById(R.id.relclosecj);
         //Gettiung views
-        final EditText etTotalCount = (EditText) myDialog.findViewById(R.id.etTotalCount);
-        Button btnConfirmReceived = (Button) myDialog.findViewById(R.id.btnConfirmReceived);
+        final EditText etTotalCount = myDialog.findViewById(R.id.etTotalCount);
+        Button btnConfirmReceived = myDialog.findViewById(R.id.btnConfirmReceived);
 
         btnConfirmReceived.setOnClickListener(new View.OnClickListener() {
             @Override

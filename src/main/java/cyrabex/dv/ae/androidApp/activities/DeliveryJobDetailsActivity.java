@@ -172,23 +172,23 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
         context = DeliveryJobDetailsActivity.this;
         VolleySingleton volleySingleton = new VolleySingleton(this);
         mRequest = volleySingleton.getInstance(this).getRequestQueue();
-        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable((R.drawable.zzzzz)));
+        getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.zzzzz));
         objPrefs = new MyPreferences(this);
         // These views are found before the extras are read because UIDisable and UIVisible below
         // use them. InitUIFirst finds the rest later.
-        btnMapDraw = (Button) findViewById(R.id.btnMapDraw);
-        btnUpdateStatus = (Button) findViewById(R.id.btnUpdateStatus);
-        tvwatt = (TextView) findViewById(R.id.tvwatt);
-        btnPaymentMethod = (Button) findViewById(R.id.btnPaymentMethod);
-        btnProofOfDelivery1 = (ImageView) findViewById(R.id.btnProofOfDelivery1);
-        btnProofOfDelivery2 = (ImageView) findViewById(R.id.btnProofOfDelivery2);
-        btnProofOfDelivery3 = (ImageView) findViewById(R.id.btnProofOfDelivery3);
-        btnProofOfDelivery4 = (ImageView) findViewById(R.id.btnProofOfDelivery4);
-        etReceiverName = (EditText) findViewById(R.id.etReceiverName);
+        btnMapDraw = findViewById(R.id.btnMapDraw);
+        btnUpdateStatus = findViewById(R.id.btnUpdateStatus);
+        tvwatt = findViewById(R.id.tvwatt);
+        btnPaymentMethod = findViewById(R.id.btnPaymentMethod);
+        btnProofOfDelivery1 = findViewById(R.id.btnProofOfDelivery1);
+        btnProofOfDelivery2 = findViewById(R.id.btnProofOfDelivery2);
+        btnProofOfDelivery3 = findViewById(R.id.btnProofOfDelivery3);
+        btnProofOfDelivery4 = findViewById(R.id.btnProofOfDelivery4);
+        etReceiverName = findViewById(R.id.etReceiverName);
         updatePODs = findViewById(R.id.updatePODs);
-        whasappSwitch = (SwitchCompat) findViewById(R.id.lang_switch_whatsapp);
-        rel_details = (RelativeLayout) findViewById(R.id.rel_details);
-        rel_error = (RelativeLayout) findViewById(R.id.rel_error);
+        whasappSwitch = findViewById(R.id.lang_switch_whatsapp);
+        rel_details = findViewById(R.id.rel_details);
+        rel_error = findViewById(R.id.rel_error);
 
         // The screen opens either with a whole job under "shipment_detail" or with only a tracking
         // number under "trackingNo" from a scan. Other extras show the error panel. With no extras
@@ -401,39 +401,39 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
     }
 
     private void InitUIFirst() {
-        detailsCoordinate = (CoordinatorLayout) findViewById(R.id.detailsCoordinate);
-        profile_image1 = (TextView) findViewById(R.id.profile_image1);
-        tvRecpientname = (TextView) findViewById(R.id.tvRecpientname);
-        tvRecpientmobile = (TextView) findViewById(R.id.tvRecpientmobile);
-        tvRecpientaddress = (TextView) findViewById(R.id.tvRecpientaddress);
-        tvBarcode = (TextView) findViewById(R.id.tvBarcode);
-        tvcashondelivery = (TextView) findViewById(R.id.tvcashondelivery);
-        tvNoofPieces = (TextView) findViewById(R.id.tvNoofPieces);
-        tvCall = (TextView) findViewById(R.id.tvCall);
-        tvShipmentRemarks = (TextView) findViewById(R.id.tvShipmentRemarks);
-        tvProofOfdelivery = (TextView) findViewById(R.id.tvProofOfdelivery);
-        tvShipmentStatus = (TextView) findViewById(R.id.tvShipmentStatus);
-        profile_image1Sender = (TextView) findViewById(R.id.profile_image1Sender);
-        tvSendername = (TextView) findViewById(R.id.tvSendername);
-        tvSendermobile = (TextView) findViewById(R.id.tvSendermobile);
-        tvSenderaddress = (TextView) findViewById(R.id.tvSenderaddress);
-        tvCallSender = (TextView) findViewById(R.id.tvCallSender);
-        btnWhatsappMessage = (RelativeLayout) findViewById(R.id.btnWhatsappMessage);
-        cod1 = (TextView) findViewById(R.id.cod1);
-        cod2 = (TextView) findViewById(R.id.cod2);
-        cod3 = (TextView) findViewById(R.id.cod3);
-        cod4 = (TextView) findViewById(R.id.cod4);
-        cod5 = (TextView) findViewById(R.id.cod5);
-        descp1 = (TextView) findViewById(R.id.descp1);
-        descp2 = (TextView) findViewById(R.id.descp2);
-        descp3 = (TextView) findViewById(R.id.descp3);
-        descp4 = (TextView) findViewById(R.id.descp4);
-        descp5 = (TextView) findViewById(R.id.descp5);
-        L_item1 = (LinearLayout) findViewById(R.id.L_item1);
-        L_item2 = (LinearLayout) findViewById(R.id.L_item2);
-        L_item3 = (LinearLayout) findViewById(R.id.L_item3);
-        L_item4 = (LinearLayout) findViewById(R.id.L_item4);
-        L_item5 = (LinearLayout) findViewById(R.id.L_item5);
+        detailsCoordinate = findViewById(R.id.detailsCoordinate);
+        profile_image1 = findViewById(R.id.profile_image1);
+        tvRecpientname = findViewById(R.id.tvRecpientname);
+        tvRecpientmobile = findViewById(R.id.tvRecpientmobile);
+        tvRecpientaddress = findViewById(R.id.tvRecpientaddress);
+        tvBarcode = findViewById(R.id.tvBarcode);
+        tvcashondelivery = findViewById(R.id.tvcashondelivery);
+        tvNoofPieces = findViewById(R.id.tvNoofPieces);
+        tvCall = findViewById(R.id.tvCall);
+        tvShipmentRemarks = findViewById(R.id.tvShipmentRemarks);
+        tvProofOfdelivery = findViewById(R.id.tvProofOfdelivery);
+        tvShipmentStatus = findViewById(R.id.tvShipmentStatus);
+        profile_image1Sender = findViewById(R.id.profile_image1Sender);
+        tvSendername = findViewById(R.id.tvSendername);
+        tvSendermobile = findViewById(R.id.tvSendermobile);
+        tvSenderaddress = findViewById(R.id.tvSenderaddress);
+        tvCallSender = findViewById(R.id.tvCallSender);
+        btnWhatsappMessage = findViewById(R.id.btnWhatsappMessage);
+        cod1 = findViewById(R.id.cod1);
+        cod2 = findViewById(R.id.cod2);
+        cod3 = findViewById(R.id.cod3);
+        cod4 = findViewById(R.id.cod4);
+        cod5 = findViewById(R.id.cod5);
+        descp1 = findViewById(R.id.descp1);
+        descp2 = findViewById(R.id.descp2);
+        descp3 = findViewById(R.id.descp3);
+        descp4 = findViewById(R.id.descp4);
+        descp5 = findViewById(R.id.descp5);
+        L_item1 = findViewById(R.id.L_item1);
+        L_item2 = findViewById(R.id.L_item2);
+        L_item3 = findViewById(R.id.L_item3);
+        L_item4 = findViewById(R.id.L_item4);
+        L_item5 = findViewById(R.id.L_item5);
         InitUI();
 
 
@@ -444,9 +444,9 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
      * switch writes straight to preferences.
      */
     private void InitUI() {
-        rel_details = (RelativeLayout) findViewById(R.id.rel_details);
-        rel_error = (RelativeLayout) findViewById(R.id.rel_error);
-        unlock = (UnlockBar) findViewById(R.id.unlock);
+        rel_details = findViewById(R.id.rel_details);
+        rel_error = findViewById(R.id.rel_error);
+        unlock = findViewById(R.id.unlock);
         myDialog = new Dialog(this);
         unlockBehaviour();
 
@@ -667,10 +667,10 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
         // myDialog is shared with LocalImagePopup. setContentView replaces the previous layout, so
         // views and listeners are found again on every call.
         myDialog.setContentView(R.layout.custom_scan_popup);
-        TextView mCurrentPodTrackingnumber = (TextView) myDialog.findViewById(R.id.tvTracking_noForProof);
-        ImageView mImageView = (ImageView) myDialog.findViewById(R.id.ivProofOfDeliveryImage);
-        RelativeLayout closePopup = (RelativeLayout) myDialog.findViewById(R.id.relclose);
-        Button removeButton = (Button) myDialog.findViewById(R.id.removeButton);
+        TextView mCurrentPodTrackingnumber = myDialog.findViewById(R.id.tvTracking_noForProof);
+        ImageView mImageView = myDialog.findViewById(R.id.ivProofOfDeliveryImage);
+        RelativeLayout closePopup = myDialog.findViewById(R.id.relclose);
+        Button removeButton = myDialog.findViewById(R.id.removeButton);
         removeButton.setVisibility(View.GONE);
         String imageUrl = "";
 
@@ -912,7 +912,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                         // checkNoOfPieces needs shipmentItemsModel and UpdateUI needs
                         // shipmentDetailsModel, so both are parsed first.
                         try {
-                            shipmentDetailsModel = (ShipmentDetailsModel) JsonUtil.fromJson(jSonObject.toString(), ShipmentDetailsModel.class);
+                            shipmentDetailsModel = JsonUtil.fromJson(jSonObject.toString(), ShipmentDetailsModel.class);
                             Type listType_items = new TypeToken<ArrayList<ShipmentItemsModel>>() {
                             }.getType();
                             shipmentItemsModel = JsonUtil.fromJsonList(jsShipmentItem.toString(), listType_items);
@@ -1600,10 +1600,10 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
      */
     public void LocalImagePopup(int val) {
         myDialog.setContentView(R.layout.custom_scan_popup);
-        TextView mCurrentPodTrackingNo = (TextView) myDialog.findViewById(R.id.tvTracking_noForProof);
-        ImageView mCurrentImageView = (ImageView) myDialog.findViewById(R.id.ivProofOfDeliveryImage);
-        RelativeLayout closePopup = (RelativeLayout) myDialog.findViewById(R.id.relclose);
-        Button removeButton = (Button) myDialog.findViewById(R.id.removeButton);
+        TextView mCurrentPodTrackingNo = myDialog.findViewById(R.id.tvTracking_noForProof);
+        ImageView mCurrentImageView = myDialog.findViewById(R.id.ivProofOfDeliveryImage);
+        RelativeLayout closePopup = myDialog.findViewById(R.id.relclose);
+        Button removeButton = myDialog.findViewById(R.id.removeButton);
         String mTrackingNo = "";
         try {
             mTrackingNo = shipmentDetailsModel.getTracking_No();
@@ -1814,7 +1814,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
             // field rather than by the local jobId.
             jobID = jobId;
             JobStatus = job.getShipmentDeliveryJobStatusID();
-            if ((JobStatus) < 3) {
+            if (JobStatus < 3) {
                 JobStatus = JobStatus + 1;
             } else {
                 JobStatus = 3;
@@ -1833,7 +1833,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
             jobId = temp.getShipmentDeliveryJobID();
             jobID = jobId;
             JobStatus = temp.getShipmentDeliveryJobStatusID();
-            if ((JobStatus) < 3) {
+            if (JobStatus < 3) {
                 JobStatus = JobStatus + 1;
             } else {
                 JobStatus = 3;
@@ -1856,7 +1856,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                 JobStatus = job.getShipmentDeliveryJobStatusID();
                 int mColorId = Color.parseColor("#ff4c4c");
                 Snackbar snackbar1 = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.updtingstatus), Snackbar.LENGTH_LONG);
-                TextView textView1 = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                TextView textView1 = snackbar1.getView().findViewById(R.id.snackbar_text);
                 textView1.setTextColor(mColorId);
                 snackbar1.show();
             }
@@ -2054,7 +2054,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
 
         int mColorId = Color.parseColor("#32CD32");
         Snackbar snackbar = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.jbfnshsu), Snackbar.LENGTH_LONG);
-        TextView textView = (TextView) snackbar.getView().findViewById(R.id.snackbar_text);
+        TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
         textView.setTextColor(mColorId);
         snackbar.show();
     }
@@ -2198,7 +2198,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                         public void onErrorResponse(VolleyError error) {
                             int mColorId = Color.parseColor("#ff4c4c");
                             Snackbar snackbar1 = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.prblmpd), Snackbar.LENGTH_LONG);
-                            TextView textView1 = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                            TextView textView1 = snackbar1.getView().findViewById(R.id.snackbar_text);
                             textView1.setTextColor(mColorId);
                             snackbar1.show();
 
@@ -2217,14 +2217,14 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                                 if (currentPP == successPP) {
                                     int mColorId = Color.parseColor("#32CD32");
                                     Snackbar snackbar1 = Snackbar.make(detailsCoordinate, "Posted Successfully...", Snackbar.LENGTH_LONG);
-                                    TextView textView1 = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                                    TextView textView1 = snackbar1.getView().findViewById(R.id.snackbar_text);
                                     textView1.setTextColor(mColorId);
                                     snackbar1.show();
                                 }
                             } else {
                                 int mColorId = Color.parseColor("#ff4c4c");
                                 Snackbar snackbar1 = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.prblmpd), Snackbar.LENGTH_LONG);
-                                TextView textView1 = (TextView) snackbar1.getView().findViewById(R.id.snackbar_text);
+                                TextView textView1 = snackbar1.getView().findViewById(R.id.snackbar_text);
                                 textView1.setTextColor(mColorId);
                                 snackbar1.show();
                             }

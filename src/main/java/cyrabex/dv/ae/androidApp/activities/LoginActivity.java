@@ -298,7 +298,7 @@ public class LoginActivity extends AppCompatActivity{
 
                             try {
                                 tvErrortext.setText("");
-                                driverDataModel = (DriverDataModel) JsonUtil.fromJson(dataD.toString(), DriverDataModel.class);
+                                driverDataModel = JsonUtil.fromJson(dataD.toString(), DriverDataModel.class);
 
                                 try {
                                     // get employee details

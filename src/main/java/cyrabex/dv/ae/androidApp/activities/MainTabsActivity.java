@@ -176,11 +176,11 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tab_test);
 
-        mToolBar = (Toolbar) findViewById(R.id.toolbar_);
+        mToolBar = findViewById(R.id.toolbar_);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, mDrawerLayout, mToolBar,R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
@@ -394,12 +394,12 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
     private void InitUI() {
 
         View header_view = navigationView.getHeaderView(0);
-        profileImage = (CircleImageView) header_view.findViewById(R.id.nav_header_imageView);
-        ivheaderProfileview = (ImageView) header_view.findViewById(R.id.ivheaderProfileview);
-        ivheaderLogoutView = (ImageView) header_view.findViewById(R.id.ivheaderLogoutView);
-        TextView nav_name = (TextView) header_view.findViewById(R.id.nav_header_textView);
-        TextView nav_mobile = (TextView) header_view.findViewById(R.id.nav_header_textView_mobile);
-        TextView nav_date = (TextView) header_view.findViewById(R.id.nav_item_date_header);
+        profileImage = header_view.findViewById(R.id.nav_header_imageView);
+        ivheaderProfileview = header_view.findViewById(R.id.ivheaderProfileview);
+        ivheaderLogoutView = header_view.findViewById(R.id.ivheaderLogoutView);
+        TextView nav_name = header_view.findViewById(R.id.nav_header_textView);
+        TextView nav_mobile = header_view.findViewById(R.id.nav_header_textView_mobile);
+        TextView nav_date = header_view.findViewById(R.id.nav_item_date_header);
 
         // driverDataModel must already be loaded when this activity starts; its name and mobile
         // fill the drawer header.
@@ -2015,7 +2015,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
         View snackbarView = mSnackbarGps.getView();
         // snackbar_text is the Material library's id for the message view; it is looked up only to
         // recolor the text.
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         mSnackbarGps.show();
     }
@@ -2050,7 +2050,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 });
         mSnackbarPermissions.setActionTextColor(Color.RED);
         View snackbarView = mSnackbarPermissions.getView();
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.YELLOW);
         mSnackbarPermissions.show();
     }

@@ -90,8 +90,8 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
         setContentView(R.layout.activity_post_login);
         context = this;
         objPrefs = new MyPreferences(this);
-        loadingRel = (RelativeLayout) findViewById(R.id.rl_loading);
-        ivLoading_gif = (ImageView) findViewById(R.id.ivLoading_gif);
+        loadingRel = findViewById(R.id.rl_loading);
+        ivLoading_gif = findViewById(R.id.ivLoading_gif);
         languageCheck();
         // A false login state takes the short path to LoginActivity. A true one refreshes all data
         // before opening the main tabs.

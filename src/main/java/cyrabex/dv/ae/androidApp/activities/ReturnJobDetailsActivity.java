@@ -175,25 +175,25 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
 
     private void initUI() {
 
-        detailsCoordinateR = (CoordinatorLayout) findViewById(R.id.detailsCoordinateR);
-        updatePODs = (RelativeLayout) findViewById(R.id.updatePODs);
-        tvReturnJobStatus = (TextView) findViewById(R.id.tvReturnJobStatus);
-        tvReturnJobID = (TextView) findViewById(R.id.tvReturnJobID);
-        tvTotalShipmentsCountR = (TextView) findViewById(R.id.tvTotalShipmentsCountR);
-        tvReturnJobDate = (TextView) findViewById(R.id.tvReturnJobDate);
-        tvToShipperReturnCode = (TextView) findViewById(R.id.tvToShipperReturnCode);
-        profile_image1R = (TextView) findViewById(R.id.profile_image1R);
-        tvRecpientnameR = (TextView) findViewById(R.id.tvRecpientnameR);
-        tvRecpientmobileR = (TextView) findViewById(R.id.tvRecpientmobileR);
-        tvRecpientaddressR = (TextView) findViewById(R.id.tvRecpientaddressR);
-        tvCallR = (TextView) findViewById(R.id.tvCallR);
-        btnWhatsappMessage = (Button) findViewById(R.id.btnWhatsappMessage);
-        btnConfirmReturned = (Button) findViewById(R.id.btnConfirmReturned);
+        detailsCoordinateR = findViewById(R.id.detailsCoordinateR);
+        updatePODs = findViewById(R.id.updatePODs);
+        tvReturnJobStatus = findViewById(R.id.tvReturnJobStatus);
+        tvReturnJobID = findViewById(R.id.tvReturnJobID);
+        tvTotalShipmentsCountR = findViewById(R.id.tvTotalShipmentsCountR);
+        tvReturnJobDate = findViewById(R.id.tvReturnJobDate);
+        tvToShipperReturnCode = findViewById(R.id.tvToShipperReturnCode);
+        profile_image1R = findViewById(R.id.profile_image1R);
+        tvRecpientnameR = findViewById(R.id.tvRecpientnameR);
+        tvRecpientmobileR = findViewById(R.id.tvRecpientmobileR);
+        tvRecpientaddressR = findViewById(R.id.tvRecpientaddressR);
+        tvCallR = findViewById(R.id.tvCallR);
+        btnWhatsappMessage = findViewById(R.id.btnWhatsappMessage);
+        btnConfirmReturned = findViewById(R.id.btnConfirmReturned);
 
-        btnProofOfReturn1 = (ImageView)findViewById(R.id.btnProofOfReturn1);
-        btnProofOfReturn2 = (ImageView)findViewById(R.id.btnProofOfReturn2);
-        btnProofOfReturn3 = (ImageView)findViewById(R.id.btnProofOfReturn3);
-        btnProofOfReturn4 = (ImageView)findViewById(R.id.btnProofOfReturn4);
+        btnProofOfReturn1 = findViewById(R.id.btnProofOfReturn1);
+        btnProofOfReturn2 = findViewById(R.id.btnProofOfReturn2);
+        btnProofOfReturn3 = findViewById(R.id.btnProofOfReturn3);
+        btnProofOfReturn4 = findViewById(R.id.btnProofOfReturn4);
 
         btnWhatsappMessage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -629,11 +629,11 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
         ImageView ivProofOfDeliveryImage;
         RelativeLayout relclose;
         Button removeButton;
-        tvconsignmentID = (TextView) myDialog.findViewById(R.id.tvTracking_noForProof);
-        ivProofOfDeliveryImage = (ImageView) myDialog.findViewById(R.id.ivProofOfDeliveryImage);
-        relclose = (RelativeLayout) myDialog.findViewById(R.id.relclose);
+        tvconsignmentID = myDialog.findViewById(R.id.tvTracking_noForProof);
+        ivProofOfDeliveryImage = myDialog.findViewById(R.id.ivProofOfDeliveryImage);
+        relclose = myDialog.findViewById(R.id.relclose);
 
-        removeButton = (Button) myDialog.findViewById(R.id.removeButton);
+        removeButton = myDialog.findViewById(R.id.removeButton);
 
 
         String reportNo = "";
@@ -781,10 +781,10 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
         RelativeLayout relclose;
         Button removeButton;
 
-        tvconsignmentID = (TextView) myDialog.findViewById(R.id.tvTracking_noForProof);
-        ivProofOfDeliveryImage = (ImageView) myDialog.findViewById(R.id.ivProofOfDeliveryImage);
-        relclose = (RelativeLayout) myDialog.findViewById(R.id.relclose);
-        removeButton = (Button) myDialog.findViewById(R.id.removeButton);
+        tvconsignmentID = myDialog.findViewById(R.id.tvTracking_noForProof);
+        ivProofOfDeliveryImage = myDialog.findViewById(R.id.ivProofOfDeliveryImage);
+        relclose = myDialog.findViewById(R.id.relclose);
+        removeButton = myDialog.findViewById(R.id.removeButton);
         // Server images cannot be removed from this screen, so the remove button is always hidden
         // here.
         removeButton.setVisibility(View.GONE);

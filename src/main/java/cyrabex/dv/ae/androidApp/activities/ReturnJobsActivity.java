@@ -132,12 +132,12 @@ public class ReturnJobsActivity extends AppCompatActivity implements ReturnItemC
     }
 
     private void initUI() {
-        rvReturnJobs = (RecyclerView) findViewById(R.id.rvReturnJobs);
-        NoActiveReturnJobs = (RelativeLayout) findViewById(R.id.NoActiveReturnJobs);
-        llRj = (LinearLayout) findViewById(R.id.llRj);
-        spinerFilterReturnJob = (AwesomeSpinner) findViewById(R.id.spinerFilterReturnJob);
-        spinerFilterReturnJobDate = (AwesomeSpinner) findViewById(R.id.spinerFilterReturnJobDate);
-        btnRefreshReturnJobs = (Button) findViewById(R.id.btnRefreshReturnJobs);
+        rvReturnJobs = findViewById(R.id.rvReturnJobs);
+        NoActiveReturnJobs = findViewById(R.id.NoActiveReturnJobs);
+        llRj = findViewById(R.id.llRj);
+        spinerFilterReturnJob = findViewById(R.id.spinerFilterReturnJob);
+        spinerFilterReturnJobDate = findViewById(R.id.spinerFilterReturnJobDate);
+        btnRefreshReturnJobs = findViewById(R.id.btnRefreshReturnJobs);
         btnRefreshReturnJobs.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
