@@ -170,9 +170,9 @@ public class AddCartScanActivity extends AppCompatActivity
                                         // A tone failure is only logged, so the code is still
                                         // recorded and sent.
                                         ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-                                        // Tone 24 here and tone 21 in repeat() let the driver tell
+                                        // This beep and the error tone in repeat() let the driver tell
                                         // accepted scans from rejected ones by ear.
-                                        toneGen1.startTone(24, 150);
+                                        toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
                                         // released once the tone has played, so generators don't pile up
                                         new Handler().postDelayed(toneGen1::release, 200);
                                     }
@@ -356,7 +356,7 @@ public class AddCartScanActivity extends AppCompatActivity
         try
         {
             ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_MUSIC, 100);
-            toneGen1.startTone(21, 150);
+            toneGen1.startTone(ToneGenerator.TONE_SUP_ERROR, 150);
             // released once the tone has played, so generators don't pile up
             new Handler().postDelayed(toneGen1::release, 200);
 

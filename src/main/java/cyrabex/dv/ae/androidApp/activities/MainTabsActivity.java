@@ -201,7 +201,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
             return;
         }
         // Only API 22 and above go through this permission check.
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (!checkIfAlreadyhavePermission()) {
                 requestForSpecificPermission();
             }
@@ -318,7 +318,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
 
     }
     private boolean checkIfAlreadyhavePermission() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             int resultInternet = ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET);
             int resultCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
@@ -360,7 +360,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
      */
     private static String[] PERMISSIONS_REQUIRED = new String[]{
             Manifest.permission.ACCESS_FINE_LOCATION,
-            android.os.Build.VERSION.SDK_INT >= 33
+            android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                     ? Manifest.permission.READ_MEDIA_IMAGES
                     : Manifest.permission.WRITE_EXTERNAL_STORAGE
 
@@ -972,7 +972,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 break;
             case R.id.nav_item_Scantodeliver:
                 checkLocationPermission();
-                if (android.os.Build.VERSION.SDK_INT > 21) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     if (!checkIfAlreadyhavePermission()) {
                         requestForSpecificPermission();
                     } else {
@@ -991,7 +991,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 break;
             case R.id.nav_item_QuickDelivery:
                 checkLocationPermission();
-                if (android.os.Build.VERSION.SDK_INT > 21) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     if (!checkIfAlreadyhavePermission()) {
                         requestForSpecificPermission();
                     } else {
@@ -1014,7 +1014,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
                 startActivity(intentreturn);
                 break;
             case R.id.nav_item_BatchUpdate:
-                if (android.os.Build.VERSION.SDK_INT > 21) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     if (checkIfAlreadyhavePermission()) {
                         startActivity(new Intent(this, BarcodePickupByDriverActivity.class));
                     } else {
@@ -1058,7 +1058,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
         {
             case R.id.ivScanCamera:
                 checkLocationPermission();
-                if (android.os.Build.VERSION.SDK_INT > 21) {
+                if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                     if (!checkIfAlreadyhavePermission()) {
                         requestForSpecificPermission();
                     } else {
@@ -1956,7 +1956,7 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
         int permissionLocation = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.ACCESS_FINE_LOCATION);
         // Mirrors the choice made in PERMISSIONS_REQUIRED; the two must change together.
-        int permissionstorage  = Build.VERSION.SDK_INT >= 33
+        int permissionstorage  = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES)
                 : ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
