@@ -153,10 +153,10 @@ public class AddCartScanActivity extends AppCompatActivity
                     @Override
                     public void run()
                     {
-                        BarcodeFormat result1 = result.getBarcodeFormat();
+                        BarcodeFormat barcodeFormat = result.getBarcodeFormat();
                         // Only CODE_39 and CODE_128 are taken. Any other format, such as a QR
                         // code, gets the rejection tone and the preview restarts.
-                        if (result1.toString().equals("CODE_39") || result1.toString().equals("CODE_128"))
+                        if (barcodeFormat.toString().equals("CODE_39") || barcodeFormat.toString().equals("CODE_128"))
                         {
 
                             // result.toString() is used as the decoded text. An empty text is

@@ -190,8 +190,8 @@ public class AddDriverCartActivity extends AppCompatActivity
                                 Type DriverCartArray = new TypeToken<ArrayList<DriverCartModel>>()
                                 {
                                 }.getType();
-                                List<DriverCartModel> ListUdafSettings = new ArrayList<DriverCartModel>();
-                                ListUdafSettings = JsonUtil.fromJsonList(jsonArray.toString(), DriverCartArray);
+                                List<DriverCartModel> cartShipments = new ArrayList<DriverCartModel>();
+                                cartShipments = JsonUtil.fromJsonList(jsonArray.toString(), DriverCartArray);
 
                                 // A new list replaces the shared one, which AddCartScanActivity
                                 // reads to seed its verified list.
@@ -202,7 +202,7 @@ public class AddDriverCartActivity extends AppCompatActivity
 
                                 // The first entry per tracking number wins, and later duplicates
                                 // from the server are dropped.
-                                for (DriverCartModel driverCartModel:ListUdafSettings)
+                                for (DriverCartModel driverCartModel:cartShipments)
                                 {
                                     if (!list.contains(driverCartModel.getTracking_No()))
                                     {

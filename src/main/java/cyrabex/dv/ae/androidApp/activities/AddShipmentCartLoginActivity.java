@@ -322,8 +322,8 @@ public class AddShipmentCartLoginActivity extends AppCompatActivity {
 
     private void GotoAddCartShipmentsScreen()
     {
-        Intent intent2 = new Intent(AddShipmentCartLoginActivity.this, AddDriverCartActivity.class);
-        startActivity(intent2);
+        Intent intent = new Intent(AddShipmentCartLoginActivity.this, AddDriverCartActivity.class);
+        startActivity(intent);
         // Finishing here means Back from the cart screen does not return to this login form.
         finish();
     }

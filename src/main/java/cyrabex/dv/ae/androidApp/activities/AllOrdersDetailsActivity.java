@@ -294,9 +294,9 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
     private void GetShipmentDetails(String trackingNo) {
         // When offline nothing is requested and no message is shown; the screen stays as laid out.
         if (VolleyUtil.isConnectedToNetwork()) {
-            int itself = R.string.dialog_delivery;
+            int titleId = R.string.dialog_delivery;
             if (isScanned) {
-                itself = R.string.dialog_search;
+                titleId = R.string.dialog_search;
             }
 
             try {
@@ -310,7 +310,7 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
             }
 
 
-            final MaterialDialog dialog = CommonUtil.getProgressDialog(AllOrdersDetailsActivity.this, itself, R.string.dialog_message_wait);
+            final MaterialDialog dialog = CommonUtil.getProgressDialog(AllOrdersDetailsActivity.this, titleId, R.string.dialog_message_wait);
             dialog.show();
             WsInvokerSingleton.getInstance().getShipmentbyTrackingNo(AllOrdersDetailsActivity.this, trackingNo, new VolleyCallBack() {
                 @Override
@@ -607,8 +607,8 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
                     cod1.setText(" ");
                 }
                 try {
-                    String skuNo = shipmentItemsModel.get(i).getDescription();
-                    descp1.setText("" + skuNo);
+                    String description = shipmentItemsModel.get(i).getDescription();
+                    descp1.setText("" + description);
                 } catch (Exception e) {
                     try {
 
@@ -624,8 +624,8 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
                     cod2.setText(" ");
                 }
                 try {
-                    String skuNo = shipmentItemsModel.get(i).getDescription();
-                    descp2.setText("" + skuNo);
+                    String description = shipmentItemsModel.get(i).getDescription();
+                    descp2.setText("" + description);
                 } catch (Exception e) {
                     try {
 
@@ -641,8 +641,8 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
                     cod3.setText(" ");
                 }
                 try {
-                    String skuNo = shipmentItemsModel.get(i).getDescription();
-                    descp3.setText("" + skuNo);
+                    String description = shipmentItemsModel.get(i).getDescription();
+                    descp3.setText("" + description);
                 } catch (Exception e) {
                     try {
 
@@ -658,8 +658,8 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
                     cod4.setText(" ");
                 }
                 try {
-                    String skuNo = shipmentItemsModel.get(i).getDescription();
-                    descp4.setText("" + skuNo);
+                    String description = shipmentItemsModel.get(i).getDescription();
+                    descp4.setText("" + description);
                 } catch (Exception e) {
                     try {
 
@@ -675,8 +675,8 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
                     cod5.setText(" ");
                 }
                 try {
-                    String skuNo = shipmentItemsModel.get(i).getDescription();
-                    descp5.setText("" + skuNo);
+                    String description = shipmentItemsModel.get(i).getDescription();
+                    descp5.setText("" + description);
                 } catch (Exception e) {
                     try {
 
@@ -737,8 +737,8 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
         }
         try {
 
-            String shipYesNo = getResources().getString(R.string.trackingno) + " " + shipmentDetailsModel.getTracking_No();
-            tvTracking_noForProof.setText(shipYesNo);
+            String trackingLabel = getResources().getString(R.string.trackingno) + " " + shipmentDetailsModel.getTracking_No();
+            tvTracking_noForProof.setText(trackingLabel);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -814,13 +814,13 @@ public class AllOrdersDetailsActivity extends AppCompatActivity implements OnCal
      * ArrayIndexOutOfBoundsException, which the callers in UpdateUI catch and turn into "---".
      */
     private String GetDateFormat(String createdOn) {
-        String sendAddress = "";
-        String parts1[] = createdOn.split("T");
-        String parts[] = parts1[0].split("-");
+        String formattedDate = "";
+        String dateAndTime[] = createdOn.split("T");
+        String parts[] = dateAndTime[0].split("-");
 
 
-        sendAddress = "" + parts[2] + "-" + parts[1] + "-" + parts[0];
-        return sendAddress;
+        formattedDate = "" + parts[2] + "-" + parts[1] + "-" + parts[0];
+        return formattedDate;
     }
 
     void GetLongLatFromAddress() {

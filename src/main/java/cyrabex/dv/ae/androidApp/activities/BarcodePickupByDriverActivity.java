@@ -401,9 +401,9 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void onError(VolleyError response) {
+            public void onError(VolleyError error) {
                 CommonUtil.showToast("Server did not respond. Please try later.");
-                response.printStackTrace();
+                error.printStackTrace();
                 addUnverified(code);
                 if (myDialog.isShowing()) {
                     myDialog.dismiss();
@@ -489,9 +489,9 @@ public class BarcodePickupByDriverActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void onError(VolleyError response) {
+            public void onError(VolleyError error) {
                 CommonUtil.showToast("Problem in pickup");
-                response.printStackTrace();
+                error.printStackTrace();
                 if (myDialog.isShowing()) {
                     myDialog.dismiss();
                 }

@@ -309,10 +309,10 @@ public class BarcodeScanActivity extends AppCompatActivity implements BarcodeRea
                 public void onSuccess(JSONObject result) {
 
                     try {
-                        String shipID = result.getString("data");
+                        String jsonData = result.getString("data");
                         // The cache is changed only when "data" is the string "true". Any other
                         // value just closes the dialog, and the cached job keeps its old statuses.
-                        if (shipID.equals("true")) {
+                        if (jsonData.equals("true")) {
 
                             for (int i = 0; i < DataConstants.deliveryJobsModels.size(); i++) {
 

@@ -847,8 +847,8 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
             JobStatus = 0;
         }
 
-        final MaterialDialog mProgressDialogOTP = CommonUtil.getProgressDialog(this, titleId, R.string.dialog_message_wait);
-        mProgressDialogOTP.show();
+        final MaterialDialog mProgressDialog = CommonUtil.getProgressDialog(this, titleId, R.string.dialog_message_wait);
+        mProgressDialog.show();
         // Expects data.shipmentInformation, data.tracking_ShipmentItems and
         // data.tracking_ShipmentStatusTracking. If any of them is missing, the outer catch shows
         // the error panel.
@@ -857,18 +857,18 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
             public void onSuccess(JSONObject result) {
                 if (result != null) {
                     try {
-                        JSONObject jSonObj = result.getJSONObject("data");
-                        JSONObject jSonObject = jSonObj.getJSONObject("shipmentInformation");
-                        JSONArray jsShipmentItem = jSonObj.getJSONArray("tracking_ShipmentItems");
-                        JSONArray jsShipmentHistory = jSonObj.getJSONArray("tracking_ShipmentStatusTracking");
+                        JSONObject data = result.getJSONObject("data");
+                        JSONObject shipmentInformation = data.getJSONObject("shipmentInformation");
+                        JSONArray jsShipmentItem = data.getJSONArray("tracking_ShipmentItems");
+                        JSONArray jsShipmentHistory = data.getJSONArray("tracking_ShipmentStatusTracking");
                         // proofFilePaths has its own try, so its absence does not stop the details
                         // from loading. When the server already holds proofs, the slots show them
                         // and the receiver name field is hidden.
                         try {
-                            JSONArray proofOfDelivery1 = jSonObj.getJSONArray("proofFilePaths");
-                            for (int i = 0; i < proofOfDelivery1.length(); i++) {
-                                String obj = proofOfDelivery1.getString(i);
-                                proofOfDeliveryAPIimage.add(obj);
+                            JSONArray proofFilePaths = data.getJSONArray("proofFilePaths");
+                            for (int i = 0; i < proofFilePaths.length(); i++) {
+                                String proofUrl = proofFilePaths.getString(i);
+                                proofOfDeliveryAPIimage.add(proofUrl);
                             }
                             if (!proofOfDeliveryAPIimage.isEmpty()) {
                                 updatePODs.setVisibility(View.VISIBLE);
@@ -912,7 +912,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                         // checkNoOfPieces needs shipmentItemsModel and UpdateUI needs
                         // shipmentDetailsModel, so both are parsed first.
                         try {
-                            shipmentDetailsModel = JsonUtil.fromJson(jSonObject.toString(), ShipmentDetailsModel.class);
+                            shipmentDetailsModel = JsonUtil.fromJson(shipmentInformation.toString(), ShipmentDetailsModel.class);
                             Type listType_items = new TypeToken<ArrayList<ShipmentItemsModel>>() {
                             }.getType();
                             shipmentItemsModel = JsonUtil.fromJsonList(jsShipmentItem.toString(), listType_items);
@@ -930,12 +930,12 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                         }
 
 
-                        if (!mProgressDialogOTP.isCancelled()) {
-                            mProgressDialogOTP.dismiss();
+                        if (!mProgressDialog.isCancelled()) {
+                            mProgressDialog.dismiss();
                         }
                     } catch (Exception e) {
-                        if (!mProgressDialogOTP.isCancelled()) {
-                            mProgressDialogOTP.dismiss();
+                        if (!mProgressDialog.isCancelled()) {
+                            mProgressDialog.dismiss();
                         }
                         e.printStackTrace();
                         rel_details.setVisibility(View.GONE);
@@ -943,8 +943,8 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                         CommonUtil.showToast("Not our Shipment");
                     }
                 } else {
-                    if (!mProgressDialogOTP.isCancelled()) {
-                        mProgressDialogOTP.dismiss();
+                    if (!mProgressDialog.isCancelled()) {
+                        mProgressDialog.dismiss();
                     }
 
                     CommonUtil.showToast("No data found..");
@@ -953,8 +953,8 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
 
             @Override
             public void onError(VolleyError e) {
-                if (!mProgressDialogOTP.isCancelled()) {
-                    mProgressDialogOTP.dismiss();
+                if (!mProgressDialog.isCancelled()) {
+                    mProgressDialog.dismiss();
                 }
                 CommonUtil.showToast("Server did not respond. Please try later.");
                 e.printStackTrace();
@@ -1459,8 +1459,8 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
             // the intent. Its bytes are written to the file unchanged.
             if (data.hasExtra("newcamera") && data.getStringExtra("newcamera").equals("success")) {
                 if (DataConstants.cameradata != null) {
-                    final MaterialDialog mProgressDialogOTP = CommonUtil.getProgressDialog(context, R.string.saving_file, R.string.dialog_message_wait);
-                    mProgressDialogOTP.show();
+                    final MaterialDialog mProgressDialog = CommonUtil.getProgressDialog(context, R.string.saving_file, R.string.dialog_message_wait);
+                    mProgressDialog.show();
                     final FileOutputStream[] outputStream = {null};
                     File filepath = null;
                     try {
@@ -1511,7 +1511,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                                 } catch (FileNotFoundException e) {
                                     CommonUtil.showToast("Unable to save image(Camera) on your device");
                                     e.printStackTrace();
-                                    mProgressDialogOTP.dismiss();
+                                    mProgressDialog.dismiss();
                                     return;
                                 }
                                 try {
@@ -1534,8 +1534,8 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                                     e.printStackTrace();
                                 }
 
-                                if (mProgressDialogOTP.isShowing()) {
-                                    mProgressDialogOTP.dismiss();
+                                if (mProgressDialog.isShowing()) {
+                                    mProgressDialog.dismiss();
                                 }
 
                             }
@@ -1855,10 +1855,10 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                 // attempt leaves JobStatus unchanged.
                 JobStatus = job.getShipmentDeliveryJobStatusID();
                 int mColorId = Color.parseColor("#ff4c4c");
-                Snackbar snackbar1 = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.updtingstatus), Snackbar.LENGTH_LONG);
-                TextView textView1 = snackbar1.getView().findViewById(R.id.snackbar_text);
-                textView1.setTextColor(mColorId);
-                snackbar1.show();
+                Snackbar snackbar = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.updtingstatus), Snackbar.LENGTH_LONG);
+                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+                textView.setTextColor(mColorId);
+                snackbar.show();
             }
 
         }
@@ -2197,10 +2197,10 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                         @Override
                         public void onErrorResponse(VolleyError error) {
                             int mColorId = Color.parseColor("#ff4c4c");
-                            Snackbar snackbar1 = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.prblmpd), Snackbar.LENGTH_LONG);
-                            TextView textView1 = snackbar1.getView().findViewById(R.id.snackbar_text);
-                            textView1.setTextColor(mColorId);
-                            snackbar1.show();
+                            Snackbar snackbar = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.prblmpd), Snackbar.LENGTH_LONG);
+                            TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+                            textView.setTextColor(mColorId);
+                            snackbar.show();
 
                         }
                     }, new Response.Listener() {
@@ -2216,17 +2216,17 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                                 // then currentPP has reached the count checkCountPP made.
                                 if (currentPP == successPP) {
                                     int mColorId = Color.parseColor("#32CD32");
-                                    Snackbar snackbar1 = Snackbar.make(detailsCoordinate, "Posted Successfully...", Snackbar.LENGTH_LONG);
-                                    TextView textView1 = snackbar1.getView().findViewById(R.id.snackbar_text);
-                                    textView1.setTextColor(mColorId);
-                                    snackbar1.show();
+                                    Snackbar snackbar = Snackbar.make(detailsCoordinate, "Posted Successfully...", Snackbar.LENGTH_LONG);
+                                    TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+                                    textView.setTextColor(mColorId);
+                                    snackbar.show();
                                 }
                             } else {
                                 int mColorId = Color.parseColor("#ff4c4c");
-                                Snackbar snackbar1 = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.prblmpd), Snackbar.LENGTH_LONG);
-                                TextView textView1 = snackbar1.getView().findViewById(R.id.snackbar_text);
-                                textView1.setTextColor(mColorId);
-                                snackbar1.show();
+                                Snackbar snackbar = Snackbar.make(detailsCoordinate, "" + getResources().getString(R.string.prblmpd), Snackbar.LENGTH_LONG);
+                                TextView textView = snackbar.getView().findViewById(R.id.snackbar_text);
+                                textView.setTextColor(mColorId);
+                                snackbar.show();
                             }
                         }
                     },

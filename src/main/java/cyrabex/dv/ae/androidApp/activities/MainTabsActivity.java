@@ -1046,8 +1046,8 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
     }
     private void showDialogEndShift() {
         if (relProgress.getVisibility()!= View.VISIBLE){
-            EndShiftDialog exitDialog = new EndShiftDialog(this);
-            exitDialog.show(getSupportFragmentManager(), "endShiftDialog");
+            EndShiftDialog endShiftDialog = new EndShiftDialog(this);
+            endShiftDialog.show(getSupportFragmentManager(), "endShiftDialog");
         }
     }
 

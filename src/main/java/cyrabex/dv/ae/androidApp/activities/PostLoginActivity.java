@@ -426,10 +426,10 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
             // Adding zero days leaves the end date as today.
             c.add(Calendar.DAY_OF_YEAR, 0);
             sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            String enddateEndDate = sdf.format(c.getTime());
+            String enddate = sdf.format(c.getTime());
 
             WsInvokerSingleton.getInstance().getCollectionJobs(this, 1000,
-                    0, startdate, enddateEndDate,
+                    0, startdate, enddate,
                     driver_id, "1,2", new VolleyCallBack() {
                         @Override
                         public void onSuccess(JSONObject response) {
@@ -481,10 +481,10 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
             c.setTime(date_);
             c.add(Calendar.DAY_OF_YEAR, 0);
             sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
-            String enddateEndDate = sdf.format(c.getTime());
+            String enddate = sdf.format(c.getTime());
 
             WsInvokerSingleton.getInstance().getReturnJobs(this, 1000,
-                    0, startdate, enddateEndDate,
+                    0, startdate, enddate,
                     driverID, "1,2", new VolleyCallBack() {
                         @Override
                         public void onSuccess(JSONObject response) {

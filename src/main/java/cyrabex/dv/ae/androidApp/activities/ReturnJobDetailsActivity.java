@@ -497,14 +497,14 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
 
     }
 
-    private void ShowWhatsappNumbers(ReturnJobsModel aram) {
+    private void ShowWhatsappNumbers(ReturnJobsModel returnJob) {
         List<String> destinations = new ArrayList<>();
         try {
-            if (aram.getContactNo_Office1() != null && !aram.getContactNo_Office1().equals("null") && !aram.getContactNo_Office1().equals("")) {
-                destinations.add("" + aram.getContactNo_Office1());
+            if (returnJob.getContactNo_Office1() != null && !returnJob.getContactNo_Office1().equals("null") && !returnJob.getContactNo_Office1().equals("")) {
+                destinations.add("" + returnJob.getContactNo_Office1());
             }
-            if (aram.getContactNo_Office2() != null && !aram.getContactNo_Office2().equals("null") && !aram.getContactNo_Office2().equals("")) {
-                destinations.add("" + aram.getContactNo_Office2());
+            if (returnJob.getContactNo_Office2() != null && !returnJob.getContactNo_Office2().equals("null") && !returnJob.getContactNo_Office2().equals("")) {
+                destinations.add("" + returnJob.getContactNo_Office2());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -543,10 +543,10 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
                 }
             }
             if (!(destination.length() < 9)) {
-                String numberexport = "+971"+destination;
+                String number = "+971"+destination;
                 // Only the message text is URL-encoded (UTF-8). It joins resource strings with the
                 // driver's name and mobile number. The phone part goes into the URL unencoded.
-                String htmlMsg = "https://api.whatsapp.com/send?phone=" + numberexport + "&text="+URLEncoder.encode(getResources().getString(R.string.hiexporeturn)+DataConstants.driverDataModel.getDriverName()+
+                String url = "https://api.whatsapp.com/send?phone=" + number + "&text="+URLEncoder.encode(getResources().getString(R.string.hiexporeturn)+DataConstants.driverDataModel.getDriverName()+
                         getResources().getString(R.string.att)+" "+DataConstants.driverDataModel.getDriverMobile()+". "+getResources().getString(R.string.imoutside), "UTF-8");
 
 
@@ -560,7 +560,7 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
                     }
                     Intent openWhatsapp = new Intent();
                     openWhatsapp.setAction(Intent.ACTION_VIEW);
-                    openWhatsapp.setData(Uri.parse(htmlMsg));
+                    openWhatsapp.setData(Uri.parse(url));
                     openWhatsapp.setPackage(whatsAppPackage);
                     startActivity(openWhatsapp);
                 } catch (Exception e) {
