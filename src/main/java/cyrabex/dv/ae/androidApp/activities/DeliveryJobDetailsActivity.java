@@ -170,8 +170,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         context = DeliveryJobDetailsActivity.this;
-        VolleySingleton volleySingleton = new VolleySingleton(this);
-        mRequest = volleySingleton.getInstance(this).getRequestQueue();
+        mRequest = VolleySingleton.getInstance(this).getRequestQueue();
         getSupportActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.zzzzz));
         objPrefs = new MyPreferences(this);
         // These views are found before the extras are read because UIDisable and UIVisible below
@@ -196,8 +195,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             if (bundle.containsKey("shipment_detail")) {
-                Bundle extras = getIntent().getExtras();
-                job = (DeliveryJobsModel) extras.getSerializable("shipment_detail");
+                job = (DeliveryJobsModel) bundle.getSerializable("shipment_detail");
                 trackingNo = "";
                 trackingNo = "" + job.getTracking_No();
                 isScanned = false;
@@ -1170,8 +1168,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
         if (shipmentDetailsModel.getNo_Of_Pieces() != 0) {
             if (shipmentItemsModel.size() > 0) {
                 int mPieces = shipmentItemsModel.size();
-                int layoutCount = mPieces;
-                switch (layoutCount) {
+                switch (mPieces) {
                     case 1:
                         L_item1.setVisibility(View.VISIBLE);
                         L_item2.setVisibility(View.GONE);
@@ -1709,8 +1706,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
         if (!mobileNo.startsWith("+") && !mobileNo.startsWith("00")) {
 
             try {
-                String mobileNumber = mobileNo.replaceAll("\\s+", "");
-                mobileNo = mobileNumber;
+                mobileNo = mobileNo.replaceAll("\\s+", "");
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1720,8 +1716,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                 // length shrinks. A 12-character number is cut on the passes with i = 0, 1 and 2.
                 for (int i = 0; i < mobileNo.length(); i++) {
                     if (mobileNo.length() != 9) {
-                        String str = mobileNo;
-                        mobileNo = removeFirstChar(str);
+                        mobileNo = removeFirstChar(mobileNo);
                     }
                 }
             }
@@ -2208,7 +2203,6 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                         public void onResponse(Object response) {
                             JsonElement jelement = new JsonParser().parse(response.toString());
                             JsonObject jobject = jelement.getAsJsonObject();
-                            jobject = jobject.getAsJsonObject();
 
                             if (jobject.has("data")) {
                                 // Volley delivers responses on the main thread, which happens only
@@ -2245,8 +2239,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
      * characters.
      */
     public String removeFirstChar(String str) {
-        String result = str.substring(1);
-        return result;
+        return str.substring(1);
     }
 
     /**
@@ -2289,13 +2282,12 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                 // The text is URL-encoded as UTF-8 so the Arabic text and the line break survive
                 // in the query.
                 url = "https://api.whatsapp.com/send?phone=" + number + "&text=" + URLEncoder.encode(url, "UTF-8");
-                final String finalNumbers = number;
                 new Handler().postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
 
-                        AddDriverEvent("Whatsapp sent : " + finalNumbers);
+                        AddDriverEvent("Whatsapp sent : " + number);
 
                     }
                 }, 100);
@@ -2328,8 +2320,7 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
                 if (mobileNo.length() > 9) {
                     for (int i = 0; i < mobileNo.length(); i++) {
                         if (mobileNo.length() != 9) {
-                            String str = mobileNo;
-                            mobileNo = removeFirstChar(str);
+                            mobileNo = removeFirstChar(mobileNo);
                         }
                     }
                 }
@@ -2353,13 +2344,12 @@ public class DeliveryJobDetailsActivity extends AppCompatActivity implements OnO
 
                     url = "https://api.whatsapp.com/send?phone=" + number + "&text=" + URLEncoder.encode(url, "UTF-8");
 
-                    final String finalNumbers = number;
                     new Handler().postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
 
-                            AddDriverEvent("Whatsapp sent : " + finalNumbers);
+                            AddDriverEvent("Whatsapp sent : " + number);
 
                         }
                     }, 100);

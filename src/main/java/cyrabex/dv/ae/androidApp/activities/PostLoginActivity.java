@@ -185,8 +185,7 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
                         }
 
                         // Get new Instance ID token
-                        String token = task.getResult().getToken();
-                        _token = token;
+                        _token = task.getResult().getToken();
                     }
                 });
     }
@@ -313,9 +312,8 @@ public class PostLoginActivity extends AppCompatActivity implements OnAppLockLis
         codPending = true;
         long driverID = DataConstants.driverDataModel.getDriver_ID();
         String url = Constants.API_GET_COD_PENDING + driverID;
-        String objectURL = url;
         if (VolleyUtil.isConnectedToNetwork()) {
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, objectURL,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -143,7 +143,6 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
         objPrefs = new MyPreferences(this);
         myDialog = new Dialog(this);
 
-        new VolleySingleton(this);
         mRequest = VolleySingleton.getInstance(this).getRequestQueue();
 
 
@@ -597,10 +596,8 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
      */
     private boolean isStoragePermissionGranted(Context context, String... permissions) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            String[] permission_13 = my_permissions_13;
-
-            if (context != null && permission_13 != null) {
-                for (String permission : permission_13) {
+            if (context != null && my_permissions_13 != null) {
+                for (String permission : my_permissions_13) {
                     if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
@@ -608,8 +605,7 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
             }
         } else {
             if (context != null && permissions != null) {
-                String[] ALPHA_PERMISSIONS = my_permissions;
-                for (String permission : ALPHA_PERMISSIONS) {
+                for (String permission : my_permissions) {
                     if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         return false;
                     }
@@ -1339,8 +1335,7 @@ public class ReturnJobDetailsActivity  extends AppCompatActivity implements OnCa
                     JsonElement mJson = new JsonParser().parse(response.toString());
                     JsonObject resultObject = mJson.getAsJsonObject();
 
-                    JsonObject postObj = resultObject.getAsJsonObject();
-                    if (postObj.has("data")) {
+                    if (resultObject.has("data")) {
 
                         if (currentPP == successPP) {
                             Snackbar snackbar = Snackbar
