@@ -397,16 +397,16 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
 
         public DeliveryJobsViewHolder(View itemView) {
             super(itemView);
-            trackingNumber = (TextView) itemView.findViewById(R.id.tvTrackingNoJob);
-            tvAddress = (TextView) itemView.findViewById(R.id.tvAddress);
-            tvBarcodeNumber = (TextView) itemView.findViewById(R.id.tvBarcodeNumber);
-            tvCOD = (TextView) itemView.findViewById(R.id.tvCOD);
-            tvStatus = (TextView) itemView.findViewById(R.id.tvStatus);
-            tvRecpName = (TextView) itemView.findViewById(R.id.tvRecpName);
-            serialNumber = (TextView) itemView.findViewById(R.id.tvJobSerial);
-            relItemA = (itemView).findViewById(R.id.relItemA);
-            ivBurjA = (itemView).findViewById(R.id.ivBurjA);
-            itemCard = (itemView).findViewById(R.id.card_viewItem);
+            trackingNumber = itemView.findViewById(R.id.tvTrackingNoJob);
+            tvAddress = itemView.findViewById(R.id.tvAddress);
+            tvBarcodeNumber = itemView.findViewById(R.id.tvBarcodeNumber);
+            tvCOD = itemView.findViewById(R.id.tvCOD);
+            tvStatus = itemView.findViewById(R.id.tvStatus);
+            tvRecpName = itemView.findViewById(R.id.tvRecpName);
+            serialNumber = itemView.findViewById(R.id.tvJobSerial);
+            relItemA = itemView.findViewById(R.id.relItemA);
+            ivBurjA = itemView.findViewById(R.id.ivBurjA);
+            itemCard = itemView.findViewById(R.id.card_viewItem);
         }
 
     }

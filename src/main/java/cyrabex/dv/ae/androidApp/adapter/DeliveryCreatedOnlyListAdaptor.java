@@ -426,26 +426,26 @@ public class DeliveryCreatedOnlyListAdaptor extends  RecyclerView.Adapter<Recycl
         }
 
         private void initView() {
-            trackingNumber = (TextView) itemView
+            trackingNumber = itemView
                     .findViewById(R.id.tvTrackingNoJob);
-            tvAddress = (TextView) itemView
+            tvAddress = itemView
                     .findViewById(R.id.tvAddress);
-            tvBarcodeNumber = (TextView) itemView
+            tvBarcodeNumber = itemView
                     .findViewById(R.id.tvBarcodeNumber);
-            tvCOD = (TextView) itemView
+            tvCOD = itemView
                     .findViewById(R.id.tvCOD);
-            tvStatus = (TextView) itemView
+            tvStatus = itemView
                     .findViewById(R.id.tvStatus);
-            tvRecpName = (TextView) itemView
+            tvRecpName = itemView
                     .findViewById(R.id.tvRecpName);
-            relItemA = (RelativeLayout) itemView
+            relItemA = itemView
                     .findViewById(R.id.relItemA);
-            serialNumber = (TextView) itemView
+            serialNumber = itemView
                     .findViewById(R.id.tvJobSerial);
-            ivBurjA = (ImageView) itemView
+            ivBurjA = itemView
                     .findViewById(R.id.ivBurjA);
 
-            itemCard = (CardView) itemView
+            itemCard = itemView
                     .findViewById(R.id.card_viewItem);
 
 
@@ -464,7 +464,7 @@ public class DeliveryCreatedOnlyListAdaptor extends  RecyclerView.Adapter<Recycl
         }
 
         private void initView() {
-            tvTitle = (TextView) itemView
+            tvTitle = itemView
                     .findViewById(R.id.tvHeaderStartedRv);
         }
     }
@@ -481,7 +481,7 @@ public class DeliveryCreatedOnlyListAdaptor extends  RecyclerView.Adapter<Recycl
         }
 
         private void initView() {
-            tvTitle = (TextView) itemView
+            tvTitle = itemView
                     .findViewById(R.id.tvHeaderCreatedRv);
         }
     }

@@ -61,19 +61,19 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Pi
         public LinearLayout linBG;
         public PickupJobsViewHolder(View view) {
             super(view);
-            tvShipperNamePickup = (TextView) view.findViewById(R.id.tvShipperNamePickup);
-            tvShipperNumberPickup = (TextView) view.findViewById(R.id.tvShipperNumberPickup);
-            tvAddressPickup = (TextView) view.findViewById(R.id.tvAddressPickup);
-            tvTimePickup = (TextView) view.findViewById(R.id.tvTimePickup);
-            tvViewOnMap = (TextView) view.findViewById(R.id.tvViewOnMap);
-            tvViewPOP = (TextView) view.findViewById(R.id.tvViewPOP);
-            tvDatePickup = (TextView) view.findViewById(R.id.tvDatePickup);
-            tvCollectable = (TextView) view.findViewById(R.id.tvCollectable);
-            tvNoOfItemsPickup = (TextView) view.findViewById(R.id.tvNoOfItemsPickup);
-            tvSendWhatsapp = (TextView) view.findViewById(R.id.tvSendWhatsapp);
-            btnRecievedPickup = (Button) view.findViewById(R.id.btnRecievedPickup);
-            btnCallShipper = (Button) view.findViewById(R.id.btnCallShipper);
-            linBG = (LinearLayout) view.findViewById(R.id.linBG);
+            tvShipperNamePickup = view.findViewById(R.id.tvShipperNamePickup);
+            tvShipperNumberPickup = view.findViewById(R.id.tvShipperNumberPickup);
+            tvAddressPickup = view.findViewById(R.id.tvAddressPickup);
+            tvTimePickup = view.findViewById(R.id.tvTimePickup);
+            tvViewOnMap = view.findViewById(R.id.tvViewOnMap);
+            tvViewPOP = view.findViewById(R.id.tvViewPOP);
+            tvDatePickup = view.findViewById(R.id.tvDatePickup);
+            tvCollectable = view.findViewById(R.id.tvCollectable);
+            tvNoOfItemsPickup = view.findViewById(R.id.tvNoOfItemsPickup);
+            tvSendWhatsapp = view.findViewById(R.id.tvSendWhatsapp);
+            btnRecievedPickup = view.findViewById(R.id.btnRecievedPickup);
+            btnCallShipper = view.findViewById(R.id.btnCallShipper);
+            linBG = view.findViewById(R.id.linBG);
         }
     }
     @NonNull

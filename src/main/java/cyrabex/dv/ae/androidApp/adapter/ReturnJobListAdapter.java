@@ -46,17 +46,17 @@ public class ReturnJobListAdapter extends RecyclerView.Adapter<ReturnJobListAdap
         public CardView card_viewItemReturnJob;
         public ReturnJobsViewHolder(View view) {
             super(view);
-            tvShipperNameJC = (TextView) view.findViewById(R.id.tvShipperNameJC);
-            tvShipperNumberPickup = (TextView) view.findViewById(R.id.tvShipperNumberPickup);
-            tvAddressJC = (TextView) view.findViewById(R.id.tvAddressJC);
-            tvTimeCJ = (TextView) view.findViewById(R.id.tvTimeCJ);
-            tvDatePickup = (TextView) view.findViewById(R.id.tvDatePickup);
-            tvShipperCodeJC = (TextView) view.findViewById(R.id.tvShipperCodeJC);
-            tvCreateddate= (TextView) view.findViewById(R.id.tvCreateddate);
-            tvReturnJobStatus = (TextView) view.findViewById(R.id.tvReturnJobStatus);
-            tvReturnJobID = (TextView) view.findViewById(R.id.tvReturnJobID);
-            linBG = (LinearLayout) view.findViewById(R.id.linBG);
-            card_viewItemReturnJob = (CardView) view.findViewById(R.id.card_viewItemReturnJob);
+            tvShipperNameJC = view.findViewById(R.id.tvShipperNameJC);
+            tvShipperNumberPickup = view.findViewById(R.id.tvShipperNumberPickup);
+            tvAddressJC = view.findViewById(R.id.tvAddressJC);
+            tvTimeCJ = view.findViewById(R.id.tvTimeCJ);
+            tvDatePickup = view.findViewById(R.id.tvDatePickup);
+            tvShipperCodeJC = view.findViewById(R.id.tvShipperCodeJC);
+            tvCreateddate= view.findViewById(R.id.tvCreateddate);
+            tvReturnJobStatus = view.findViewById(R.id.tvReturnJobStatus);
+            tvReturnJobID = view.findViewById(R.id.tvReturnJobID);
+            linBG = view.findViewById(R.id.linBG);
+            card_viewItemReturnJob = view.findViewById(R.id.card_viewItemReturnJob);
         }
     }
     @NonNull

@@ -62,8 +62,8 @@ public class UnverifiedPickupsAdapter extends RecyclerView.Adapter<UnverifiedPic
         public PickupListViewHolder(View itemView) {
             super(itemView);
 
-            tvSerial = (TextView) itemView.findViewById(R.id.tvSerial);
-            tvTrackingNo = (TextView) itemView.findViewById(R.id.tvTrackingNo);
+            tvSerial = itemView.findViewById(R.id.tvSerial);
+            tvTrackingNo = itemView.findViewById(R.id.tvTrackingNo);
 
         }
 
