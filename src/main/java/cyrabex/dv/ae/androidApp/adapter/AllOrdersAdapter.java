@@ -52,8 +52,8 @@ public class AllOrdersAdapter extends RecyclerView.Adapter<AllOrdersAdapter.Fini
 
     @NonNull
     public FinishedJobsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_jobs_cardview, viewGroup, false);
-        return new FinishedJobsViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.all_jobs_cardview, viewGroup, false);
+        return new FinishedJobsViewHolder(view);
     }
 
     public void onBindViewHolder(@NonNull FinishedJobsViewHolder finishedJobsViewHolder, int i) {

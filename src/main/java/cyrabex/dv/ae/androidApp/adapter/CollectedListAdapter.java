@@ -38,8 +38,8 @@ public class CollectedListAdapter extends RecyclerView.Adapter<CollectedListAdap
 
     @NonNull
     public DeliveryJobsViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.finshed_jobs_itemviewreviveright, viewGroup, false);
-        return new DeliveryJobsViewHolder(inflate);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.finshed_jobs_itemviewreviveright, viewGroup, false);
+        return new DeliveryJobsViewHolder(view);
     }
 
     public void onBindViewHolder(@NonNull DeliveryJobsViewHolder deliveryJobsViewHolder, int i) {

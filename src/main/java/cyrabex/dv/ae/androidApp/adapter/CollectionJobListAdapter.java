@@ -121,8 +121,8 @@ public class CollectionJobListAdapter extends RecyclerView.Adapter<CollectionJob
                 @Override
                 public void onClick(View v) {
 
-                    CollectionJobsModel deliveryJobsModel = list.get(i);
-                    collectionJobClickListener.OnCallingShipper(deliveryJobsModel);
+                    CollectionJobsModel collectionJobsModel = list.get(i);
+                    collectionJobClickListener.OnCallingShipper(collectionJobsModel);
 
                 }
             });
@@ -132,8 +132,8 @@ public class CollectionJobListAdapter extends RecyclerView.Adapter<CollectionJob
                 public void onClick(View v) {
                     /*check for job status*/
                     if (list.get(i).getCollectionJobStatusId() == 1) {
-                        CollectionJobsModel deliveryJobsModel = list.get(i);
-                        collectionJobClickListener.onRecievedItemClick(deliveryJobsModel);
+                        CollectionJobsModel collectionJobsModel = list.get(i);
+                        collectionJobClickListener.onRecievedItemClick(collectionJobsModel);
                     }
 
 
@@ -142,8 +142,8 @@ public class CollectionJobListAdapter extends RecyclerView.Adapter<CollectionJob
             collectionJobsViewHolder.tvSendWhatsappCJ.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CollectionJobsModel deliveryJobsModel = list.get(i);
-                    onWhatsappCollectionJobListener.OnWhatsappCollectionJob(deliveryJobsModel);
+                    CollectionJobsModel collectionJobsModel = list.get(i);
+                    onWhatsappCollectionJobListener.OnWhatsappCollectionJob(collectionJobsModel);
                 }
             });
 

@@ -67,7 +67,6 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
                 // filterList nor realListonly.
                 if (deliveryJobs.get(i).getJobCode().toLowerCase().equals("dummy")) {
                     // dummy jobs are left out of the searchable lists
-                    String message = "skip" + "--";
                 } else {
                     this.filterList.add(this.deliveryJobs.get(i));
                     this.realListonly.add(this.deliveryJobs.get(i));
@@ -334,9 +333,9 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
      * "DD/MM/YYYY". Input with fewer than two '-' separators before 'T' throws
      * ArrayIndexOutOfBoundsException.
      */
-    private String GetDateFormat(String toString) {
+    private String GetDateFormat(String dateTime) {
 
-        String dateTimeArray[] = toString.split("T");
+        String dateTimeArray[] = dateTime.split("T");
         String dateStr = dateTimeArray[0];
         String arr[] = dateStr.split("-");
         String strFormat = arr[2] + "/" + arr[1] + "/" + arr[0];
@@ -450,15 +449,15 @@ public class DeliveryActiveListAdapter extends RecyclerView.Adapter<RecyclerView
                 // previous matches stay in it.
                 List<DeliveryJobsModel> found = filterList;
                 if (!charSequence.toString().isEmpty()) {
-                    List<DeliveryJobsModel> filteredList1 = new ArrayList<>();
+                    List<DeliveryJobsModel> filteredList = new ArrayList<>();
                     for (DeliveryJobsModel model : realListonly) {
                         // Matching is a case-sensitive substring test on the tracking number only.
                         // It searches realListonly, so dummy jobs never match.
                         if (model.getTracking_No() != null && model.getTracking_No().contains(charSequence)) {
-                            filteredList1.add(model);
+                            filteredList.add(model);
                         }
                     }
-                    found = filteredList1;
+                    found = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
                 filterResults.values = found;

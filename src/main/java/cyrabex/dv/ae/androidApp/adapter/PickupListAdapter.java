@@ -45,12 +45,12 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Pi
      * listFiltered starts as the same list object as list, not a copy. The two fragment arguments
      * fill two separate callback roles and may be the same instance.
      */
-    public PickupListAdapter(Context context, List<PickupRequestVMmodel> list, PickupJobsFragment fragment, PickupJobsFragment fragment2) {
+    public PickupListAdapter(Context context, List<PickupRequestVMmodel> list, PickupJobsFragment pickupJobClickListener, PickupJobsFragment onWhatsappPickupJobListener) {
         this.context = context;
         this.list = list;
         this.listFiltered = list;
-        this.pickupJobClickListener = fragment;
-        this.onWhatsappPickupJobListener = fragment2;
+        this.pickupJobClickListener = pickupJobClickListener;
+        this.onWhatsappPickupJobListener = onWhatsappPickupJobListener;
 
     }
 
@@ -79,8 +79,8 @@ public class PickupListAdapter extends RecyclerView.Adapter<PickupListAdapter.Pi
     @NonNull
     @Override
     public PickupJobsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.pickup_jobs_itemview, parent, false);
-        return new PickupListAdapter.PickupJobsViewHolder(holder);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pickup_jobs_itemview, parent, false);
+        return new PickupListAdapter.PickupJobsViewHolder(view);
     }
     @Override
     public void onBindViewHolder(@NonNull PickupJobsViewHolder holder, @SuppressLint("RecyclerView") final int position) {

@@ -33,10 +33,10 @@ public class ReturnJobListAdapter extends RecyclerView.Adapter<ReturnJobListAdap
      * The list is held by reference, so changes made by the caller show after the next notify
      * call. The activity receives row clicks.
      */
-    public ReturnJobListAdapter(Context context, List<ReturnJobsModel> list, ReturnJobsActivity fragment) {
+    public ReturnJobListAdapter(Context context, List<ReturnJobsModel> list, ReturnJobsActivity returnItemClickListener) {
         this.context = context;
         this.list = list;
-        this.returnItemClickListener = fragment;
+        this.returnItemClickListener = returnItemClickListener;
 
     }
 
@@ -62,8 +62,8 @@ public class ReturnJobListAdapter extends RecyclerView.Adapter<ReturnJobListAdap
     @NonNull
     @Override
     public ReturnJobsViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View holder = LayoutInflater.from(parent.getContext()).inflate(R.layout.return_jobs_itemview, parent, false);
-        return new ReturnJobListAdapter.ReturnJobsViewHolder(holder);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.return_jobs_itemview, parent, false);
+        return new ReturnJobListAdapter.ReturnJobsViewHolder(view);
     }
     @Override
     public void onBindViewHolder(@NonNull ReturnJobsViewHolder holder, @SuppressLint("RecyclerView") final int position) {
@@ -140,8 +140,8 @@ public class ReturnJobListAdapter extends RecyclerView.Adapter<ReturnJobListAdap
             try {
                 // A date without at least three "-" parts, or a null date, throws here and shows
                 // "N/A".
-                String PickupDate = GetDateFormat(list.get(position).getReturnReportDate());
-                holder.tvCreateddate.setText(""+PickupDate);
+                String reportDate = GetDateFormat(list.get(position).getReturnReportDate());
+                holder.tvCreateddate.setText(""+reportDate);
             } catch (Exception ex) {
                 try
                 {
@@ -177,7 +177,7 @@ public class ReturnJobListAdapter extends RecyclerView.Adapter<ReturnJobListAdap
     {
         // Fewer than three "-" parts in the date throw ArrayIndexOutOfBoundsException, and the
         // caller catches it.
-        String dd_MM_yyyy = "";
+        String dd_MM = "";
         String  month = "";
         String  date_value = "";
         String split [] = date.split("T");
@@ -185,8 +185,8 @@ public class ReturnJobListAdapter extends RecyclerView.Adapter<ReturnJobListAdap
         month = split_2[1];
         date_value = split_2[2];
 
-        dd_MM_yyyy=date_value+"-"+month;
-        return  dd_MM_yyyy;
+        dd_MM=date_value+"-"+month;
+        return  dd_MM;
     }
 
 
