@@ -104,11 +104,11 @@ public class ActiveJobsFragment extends Fragment implements DeliveryItemOnClickL
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rv_deliveryJobs = view.findViewById(R.id.rvActiveJobs);
-        NoActiveShipments = (RelativeLayout) view.findViewById(R.id.NoActiveShipments);
-        activeSearch = (SearchView) view.findViewById(R.id.activeSearch);
-        btnRefresh = (Button) view.findViewById(R.id.btnRefresh);
+        NoActiveShipments = view.findViewById(R.id.NoActiveShipments);
+        activeSearch = view.findViewById(R.id.activeSearch);
+        btnRefresh = view.findViewById(R.id.btnRefresh);
      activeSearch.setFocusable(false);
-        spinerFilter = (AwesomeSpinner) view.findViewById(R.id.spinerFilter);
+        spinerFilter = view.findViewById(R.id.spinerFilter);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rv_deliveryJobs.setItemAnimator(new DefaultItemAnimator());
         rv_deliveryJobs.setLayoutManager(layoutManager);

@@ -98,10 +98,10 @@ public class CollectedJobsFragment extends Fragment
 	}
 
 	private void InitUI(View v) {
-		this.rv_deliveryJobs = (RecyclerView) v.findViewById(R.id.rvCollectedShipments);
-		NoCollectedShipments = (RelativeLayout) v.findViewById(R.id.NoCollectedShipments);
-		this.mSearch = (SearchView) v.findViewById(R.id.bigCollectedSearch);
-		this.pullToRefreshOrders = (SwipeRefreshLayout) v
+		this.rv_deliveryJobs = v.findViewById(R.id.rvCollectedShipments);
+		NoCollectedShipments = v.findViewById(R.id.NoCollectedShipments);
+		this.mSearch = v.findViewById(R.id.bigCollectedSearch);
+		this.pullToRefreshOrders = v
 				.findViewById(R.id.pullToRefreshPickupsCollected);
 
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(),

@@ -75,10 +75,10 @@ public class FinishedJobsFragment extends Fragment
 
 	@Override
 	public void onViewCreated(View v, Bundle savedInstanceState) {
-		rv_FinishedJobs = (RecyclerView) v.findViewById(R.id.rvFinishedJobs);
-		NoFinishedShipments = (RelativeLayout) v.findViewById(R.id.NoFinishedShipments);
+		rv_FinishedJobs = v.findViewById(R.id.rvFinishedJobs);
+		NoFinishedShipments = v.findViewById(R.id.NoFinishedShipments);
 
-		this.finishedSearch = (SearchView) v.findViewById(R.id.finishedSearch);
+		this.finishedSearch = v.findViewById(R.id.finishedSearch);
 
 		// Uses the context passed to the constructor, or the host's after a re-creation.
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(

@@ -61,7 +61,6 @@ import cyrabex.dv.ae.androidApp.callbacks.OnWhatsappListener;
 import cyrabex.dv.ae.androidApp.callbacks.OnWhatsappPickupJobListener;
 import cyrabex.dv.ae.androidApp.callbacks.PickupJobClickListener;
 import cyrabex.dv.ae.androidApp.callbacks.PickupRequestRefreshListener;
-import cyrabex.dv.ae.androidApp.model.PickupProofVMmodel;
 import cyrabex.dv.ae.androidApp.model.PickupRequestVMmodel;
 import cyrabex.dv.ae.androidApp.utils.CommonUtil;
 import cyrabex.dv.ae.androidApp.utils.Constants;
@@ -142,10 +141,10 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
     public void onViewCreated(View v, Bundle savedInstanceState) {
 
         objPrefs = new MyPreferences(context);
-        btnPickupbyDriver = (Button) v.findViewById(R.id.btnPickupbyDriver);
+        btnPickupbyDriver = v.findViewById(R.id.btnPickupbyDriver);
         rv_PickupJobs = v.findViewById(R.id.rvPickupJobs);
-        pickupSearch = (SearchView) v.findViewById(R.id.pickupSearch);
-        pullToRefreshOrders = (SwipeRefreshLayout) v.findViewById(R.id.pullToRefreshPickups);
+        pickupSearch = v.findViewById(R.id.pickupSearch);
+        pullToRefreshOrders = v.findViewById(R.id.pullToRefreshPickups);
         pickupSearch.setFocusable(false);
         LinearLayoutManager manager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         rv_PickupJobs.setLayoutManager(manager);
@@ -357,18 +356,18 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
         final RequestOptions requestOptions = new RequestOptions().centerCrop()
                 .placeholder(R.mipmap.ic_launcher_round).error(R.mipmap.ic_launcher_round);
         myDialog.setContentView(R.layout.custom_scan_popup);
-        TextView tvTrackingNo = (TextView) myDialog.findViewById(R.id.tvTracking_noForProof);
-        TextView tvProofTitle = (TextView) myDialog.findViewById(R.id.tvProofOfdelivery12345);
-        ImageView ivProofImage = (ImageView) myDialog.findViewById(R.id.ivProofOfDeliveryImage);
-        RelativeLayout relClose = (RelativeLayout) myDialog.findViewById(R.id.relclose);
-        Button btnRemoveProof = (Button) myDialog.findViewById(R.id.removeButton);
+        TextView tvTrackingNo = myDialog.findViewById(R.id.tvTracking_noForProof);
+        TextView tvProofTitle = myDialog.findViewById(R.id.tvProofOfdelivery12345);
+        ImageView ivProofImage = myDialog.findViewById(R.id.ivProofOfDeliveryImage);
+        RelativeLayout relClose = myDialog.findViewById(R.id.relclose);
+        Button btnRemoveProof = myDialog.findViewById(R.id.removeButton);
         // Hidden by default; only the status check further down can show it.
         btnRemoveProof.setVisibility(View.GONE);
 
         // Only the first proof path is displayed. Each block has its own catch so a missing proof
         // or pickup still lets the dialog open.
         try {
-            String imagePath = ((PickupProofVMmodel) jobtoRecieved.getProofPaths().get(0)).getShipmentPickupFilePath();
+            String imagePath = jobtoRecieved.getProofPaths().get(0).getShipmentPickupFilePath();
             Glide.with(context).load(imagePath).apply(requestOptions).into(ivProofImage);
         }
         catch (Exception ex){
