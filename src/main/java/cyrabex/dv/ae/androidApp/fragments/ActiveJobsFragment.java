@@ -226,14 +226,13 @@ public class ActiveJobsFragment extends Fragment implements DeliveryItemOnClickL
 
                 }
             }
-            List<DeliveryJobsModel> datas = temp;
             List<DeliveryJobsModel> datatemp = new ArrayList<>();
 
             // Restores the status 2, dummy, status 1 order for the matched jobs, then adds a new
             // dummy.
-            for (int j = 0; j < datas.size(); j++) {
-                if (datas.get(j).getShipmentDeliveryJobStatusID() == 2) {
-                    datatemp.add(datas.get(j));
+            for (int j = 0; j < temp.size(); j++) {
+                if (temp.get(j).getShipmentDeliveryJobStatusID() == 2) {
+                    datatemp.add(temp.get(j));
                 }
             }
             DeliveryJobsModel mdummy = new DeliveryJobsModel();
@@ -242,25 +241,24 @@ public class ActiveJobsFragment extends Fragment implements DeliveryItemOnClickL
             mdummy.setName("abc");
             datatemp.add(mdummy);
 
-            for (int j = 0; j < datas.size(); j++) {
-                if (datas.get(j).getShipmentDeliveryJobStatusID() == 1) {
-                    datatemp.add(datas.get(j));
+            for (int j = 0; j < temp.size(); j++) {
+                if (temp.get(j).getShipmentDeliveryJobStatusID() == 1) {
+                    datatemp.add(temp.get(j));
                 }
             }
             // The same dataList object is refilled and handed to the adapter below.
             dataList.clear();
             dataList.addAll(datatemp);
-            List<DeliveryJobsModel> array = dataList;
             // Counts are taken again from the filtered list, so the offset and adapter choice
             // match what is shown.
             List<DeliveryJobsModel> receved_new = new ArrayList<>();
             List<DeliveryJobsModel> notAttm_new = new ArrayList<>();
-            if(array.size()!=0) {
-                for (int i = 0; i < array.size(); i++) {
-                    if (array.get(i).getShipmentDeliveryJobStatusID() == 1) {
-                        receved_new.add(array.get(i));
-                    } else if (array.get(i).getShipmentDeliveryJobStatusID() == 2) {
-                        notAttm_new.add(array.get(i));
+            if(dataList.size()!=0) {
+                for (int i = 0; i < dataList.size(); i++) {
+                    if (dataList.get(i).getShipmentDeliveryJobStatusID() == 1) {
+                        receved_new.add(dataList.get(i));
+                    } else if (dataList.get(i).getShipmentDeliveryJobStatusID() == 2) {
+                        notAttm_new.add(dataList.get(i));
                     }
                 }
             }

@@ -186,7 +186,6 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
             }
         });
 
-        new VolleySingleton(context);
         mRequest = VolleySingleton.getInstance(context).getRequestQueue();
         myDialog = new Dialog(context);
     }
@@ -234,17 +233,17 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
      * literal string "null". An exception part way keeps whatever was collected, and the dialog
      * opens even with an empty list.
      */
-    private void ShowRecipientCalls(PickupRequestVMmodel numbers) {
+    private void ShowRecipientCalls(PickupRequestVMmodel pickupRequest) {
         List<String> mobiles = new ArrayList<>();
         try {
-            if ((numbers.getMobile() != null) &&
-                    (!numbers.getMobile().equals("null")) && (!numbers.getMobile().equals(""))) {
-                mobiles.add("" + numbers.getMobile().toString());
+            if ((pickupRequest.getMobile() != null) &&
+                    (!pickupRequest.getMobile().equals("null")) && (!pickupRequest.getMobile().equals(""))) {
+                mobiles.add("" + pickupRequest.getMobile().toString());
             }
 
-            if ((numbers.getPickup().getMobileNumber() != null) &&
-                    (!numbers.getPickup().getMobileNumber().equals("null")) && (!numbers.getPickup().getMobileNumber().equals(""))) {
-                mobiles.add("" + numbers.getPickup().getMobileNumber().toString());
+            if ((pickupRequest.getPickup().getMobileNumber() != null) &&
+                    (!pickupRequest.getPickup().getMobileNumber().equals("null")) && (!pickupRequest.getPickup().getMobileNumber().equals(""))) {
+                mobiles.add("" + pickupRequest.getPickup().getMobileNumber().toString());
             }
         }
         catch (Exception exx){
@@ -487,7 +486,7 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
                             // Success is judged only by the presence of a "data" key, whatever its
                             // value. On success proofPath1 is cleared so a later setImageName does
                             // not resend the same file.
-                            if (new JsonParser().parse(response.toString()).getAsJsonObject().getAsJsonObject().has("data")){
+                            if (new JsonParser().parse(response.toString()).getAsJsonObject().has("data")){
                                 CommonUtil.showToast("Posted Successfully...");
                                 proofPath1 = "";
                                 RefreshPickups();
@@ -575,31 +574,31 @@ public class PickupJobsFragment extends Fragment implements PickupJobClickListen
     }
 
     @Override
-    public void OnWhatsappPickup(PickupRequestVMmodel wnumbers) {
-        ShowWhatsappNumbers(wnumbers);
+    public void OnWhatsappPickup(PickupRequestVMmodel pickupRequest) {
+        ShowWhatsappNumbers(pickupRequest);
     }
 
     /**
      * Same filtering as ShowRecipientCalls, feeding the WhatsApp number dialog.
      */
-    private void ShowWhatsappNumbers(PickupRequestVMmodel numbers) {
+    private void ShowWhatsappNumbers(PickupRequestVMmodel pickupRequest) {
         List<String> mobiles = new ArrayList<>();
         try {
-            if ((numbers.getMobile() != null) &&
-                    (!numbers.getMobile().equals("null")) && (!numbers.getMobile().equals(""))) {
-                mobiles.add("" + numbers.getMobile().toString());
+            if ((pickupRequest.getMobile() != null) &&
+                    (!pickupRequest.getMobile().equals("null")) && (!pickupRequest.getMobile().equals(""))) {
+                mobiles.add("" + pickupRequest.getMobile().toString());
             }
 
-            if ((numbers.getPickup().getMobileNumber() != null) &&
-                    (!numbers.getPickup().getMobileNumber().equals("null")) && (!numbers.getPickup().getMobileNumber().equals(""))) {
-                mobiles.add("" + numbers.getPickup().getMobileNumber().toString());
+            if ((pickupRequest.getPickup().getMobileNumber() != null) &&
+                    (!pickupRequest.getPickup().getMobileNumber().equals("null")) && (!pickupRequest.getPickup().getMobileNumber().equals(""))) {
+                mobiles.add("" + pickupRequest.getPickup().getMobileNumber().toString());
             }
         }
         catch (Exception exx){
             exx.printStackTrace();
         }
-        WhatsappPickupDialog callingDialog = new WhatsappPickupDialog(mobiles, this);
-        callingDialog.show(getChildFragmentManager(), "whatsappdialogpickup");
+        WhatsappPickupDialog whatsappPickupDialog = new WhatsappPickupDialog(mobiles, this);
+        whatsappPickupDialog.show(getChildFragmentManager(), "whatsappdialogpickup");
     }
     /**
      * Throws on an empty string; OnWhatsappNumber only calls it while the number is longer than 9.
