@@ -30,10 +30,6 @@ public class CommonUtil {
     }
 
     /**
-     * An indeterminate progress dialog that the user cannot cancel; the caller shows and dismisses
-     * it.
-     */
-    /**
      * Closes a dialog that the system re-created without the listener that only its typed
      * constructors give; the user opens it again.
      */
@@ -44,6 +40,10 @@ public class CommonUtil {
         }
     }
 
+    /**
+     * An indeterminate progress dialog that the user cannot cancel; the caller shows and dismisses
+     * it.
+     */
     public static MaterialDialog getProgressDialog(Context context, @StringRes int title, @StringRes int content) {
         return new MaterialDialog.Builder(context)
                 .title(title)

@@ -11,7 +11,7 @@ public class MyPreferences {
 
     public MyPreferences(Context context){
         this.context = context;
-        prefs = context.getSharedPreferences(prefName, 0);
+        prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     }
 
     /*

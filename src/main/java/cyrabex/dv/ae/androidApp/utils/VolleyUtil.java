@@ -239,7 +239,7 @@ public class VolleyUtil {
 
                 // 60 000 ms timeout, zero retries and a backoff of 1.0, so Volley sends this POST
                 // once and never resends it.
-                jr.setRetryPolicy(new DefaultRetryPolicy(60 * 1000, 0,
+                jr.setRetryPolicy(new DefaultRetryPolicy(Constants.DEFAULT_TIMEOUT, 0,
                         1.0f));
                 getRequestQueue().add(jr);
 
@@ -274,7 +274,7 @@ public class VolleyUtil {
                 errorMessage = getResponseString(error.networkResponse.statusCode);
             }
         } else {
-            errorMessage = "Unable to send request. Please try later.";
+            errorMessage = Constants.ERROR_SERVICE_SENDING_REQUEST;
         }
         return errorMessage;
     }
@@ -288,9 +288,9 @@ public class VolleyUtil {
         if (statusCode == 403) {
             return "Invalid Email or Password";
         } else if (statusCode / 100 == 5) {
-            return "Server error. Please try later. If problem persists, contact your administrator. Error code: ??.".replace("??", statusCode + "");
+            return Constants.RESPONSE_SERVER_SIDE.replace("??", statusCode + "");
         } else {
-            return "Unable to connect to Server. Please try later. If problem persists, contact your administrator. Error code: ??.".replace("??", statusCode + "");
+            return Constants.RESPONSE_CLIENT_SIDE.replace("??", statusCode + "");
         }
     }
 
