@@ -20,8 +20,8 @@ import cyrabex.dv.ae.androidApp.utils.CommonUtil;
  */
 public class PaymentMethodDialog extends DialogFragment {
 
-    String[] status;
-    int[] index;
+    String[] methods;
+    int[] codes;
 
     OnPaymentMethodSelectListener paymentMethodSelectListener;
     /**
@@ -50,24 +50,24 @@ public class PaymentMethodDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        status = new String[2];
-        index = new int[2];
-        status[0] = "" + getResources().getString(R.string.cash);
+        methods = new String[2];
+        codes = new int[2];
+        methods[0] = "" + getResources().getString(R.string.cash);
         // The codes sent to the listener are 1 for cash and 2 for card, paired with the labels by
         // array position.
-        index[0] = 1;
-        status[1] = "" + getResources().getString(R.string.card);
-        index[1] = 2;
+        codes[0] = 1;
+        methods[1] = "" + getResources().getString(R.string.card);
+        codes[1] = 2;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("" + getResources().getString(R.string.paymntmthd));
 
-        builder.setSingleChoiceItems(status, -1, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(methods, -1, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 // A tap records the label and code but leaves the dialog open until OK.
-                selection = status[i];
-                value = index[i];
+                selection = methods[i];
+                value = codes[i];
             }
         });
 
@@ -75,8 +75,8 @@ public class PaymentMethodDialog extends DialogFragment {
             public void onClick(DialogInterface dialog, int whichButton) {
                 // OK with no option tapped reports cash.
                 if (selection.equals("abc")) {
-                    selection = status[0];
-                    value = index[0];
+                    selection = methods[0];
+                    value = codes[0];
                 }
                 paymentMethodSelectListener.OnPaymentClicked(value, selection);
             }

@@ -27,8 +27,8 @@ public class PickupRecievedDialog extends DialogFragment {
     public PickupRecievedDialog(){}
 
     @SuppressLint("ValidFragment")
-    public PickupRecievedDialog(PickupJobsFragment activity){
-        this.onPickupRequestRecievedListener = activity;
+    public PickupRecievedDialog(PickupJobsFragment fragment){
+        this.onPickupRequestRecievedListener = fragment;
     }
 
     @Override

@@ -29,7 +29,7 @@ public class StatusDialog extends DialogFragment {
     MyPreferences objPrefs;
     public String selection = "abc";
     OnOptionSelectListener onOptionSelectListener;
-    Context c;
+    Context context;
 
     @SuppressLint("ValidFragment")
     public StatusDialog(){}
@@ -37,7 +37,7 @@ public class StatusDialog extends DialogFragment {
     @SuppressLint("ValidFragment")
     public StatusDialog(DeliveryJobDetailsActivity activity, Context context){
         this.onOptionSelectListener = activity;
-        this.c = context;
+        this.context = context;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class StatusDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
-        objPrefs = new MyPreferences(c);
+        objPrefs = new MyPreferences(context);
 
         // status and index are parallel arrays. Position i holds the label and the tracking status
         // ID of the same model, so a tapped row maps straight to its ID.
