@@ -876,13 +876,13 @@ public class MainTabsActivity extends AppCompatActivity implements NavigationVie
     }
 
     @Override
-    public void onDrawerItemClick(int position) {
+    public void onDrawerItemClick(int itemId) {
 
         mDrawerLayout.closeDrawer(GravityCompat.START);
 
-        // position is a menu item id, not an index; onNavigationItemSelected passes
+        // itemId is a menu item id, not an index; onNavigationItemSelected passes
         // item.getItemId().
-        switch (position) {
+        switch (itemId) {
 
             case R.id.nav_all_orders:
                 TabLayout.Tab tab2 = tabLayout.getTabAt(0);

@@ -9,9 +9,9 @@ import cyrabex.dv.ae.androidApp.model.CollectionJobsModel;
  */
 public interface CollectionJobClickListener {
 
-    void onRecievedItemClick(CollectionJobsModel deliveryJobsModel);
+    void onRecievedItemClick(CollectionJobsModel collectionJobsModel);
 
-    void OnCallingShipper(CollectionJobsModel selectedDeliveryJobDetails);
+    void OnCallingShipper(CollectionJobsModel collectionJobsModel);
 
     void UpdateView(List<CollectionJobsModel> listFiltered);
 }

@@ -14,5 +14,5 @@ public interface DeliveryItemOnClickListner {
 
     void UpdateView(List<DeliveryJobsModel> listFiltered);
 
-    void UpdateSpecialAdaptorView(List<DeliveryJobsModel> finishedJobsModels);
+    void UpdateSpecialAdaptorView(List<DeliveryJobsModel> listFiltered);
 }

@@ -1,9 +1,9 @@
 package cyrabex.dv.ae.androidApp.callbacks;
 
 /**
- * Receives the index of the drawer item that was clicked.
+ * Receives the menu item id of the drawer item that was clicked.
  */
 public interface OnDrawerItemListener {
 
-    void onDrawerItemClick(int position);
+    void onDrawerItemClick(int itemId);
 }

@@ -7,6 +7,6 @@ import cyrabex.dv.ae.androidApp.model.CollectionJobsModel;
  */
 public interface OnWhatsappCollectionJobListener {
 
-    void OnWhatsappCollectionJob(CollectionJobsModel pickupRequestVMmodel);
+    void OnWhatsappCollectionJob(CollectionJobsModel collectionJobsModel);
 
 }

@@ -48,7 +48,7 @@ public class CustomFilter extends Filter {
             //change to upper
             constraint =constraint.toString().toUpperCase();
             //store the matching jobs
-            List<DeliveryJobsModel> filteredPlayers=new ArrayList<>();
+            List<DeliveryJobsModel> filteredJobs=new ArrayList<>();
 
             // The match is a case-insensitive substring test on the recipient address. A job with
             // a null address makes toUpperCase() throw.
@@ -57,12 +57,12 @@ public class CustomFilter extends Filter {
                 //match on recipient address
                 if (filterList.get(i).getRecipient_Address().toUpperCase().contains(constraint))
                 {
-                    filteredPlayers.add(filterList.get(i));
+                    filteredJobs.add(filterList.get(i));
                 }
             }
 
-            filterResults.count=filteredPlayers.size();
-            filterResults.values=filteredPlayers;
+            filterResults.count=filteredJobs.size();
+            filterResults.values=filteredJobs;
         }
         else
         {
