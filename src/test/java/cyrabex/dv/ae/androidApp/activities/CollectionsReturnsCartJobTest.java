@@ -205,7 +205,7 @@ public class CollectionsReturnsCartJobTest {
         ((AlertDialog) Screens.dialog(report, ReturnJobRecievedDialog.class)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Screens.waitFor(() -> Backend.row("returnReports", "returnReportId", 9501).getAsJsonArray("returnPODFiles").size() == 2, 10000));
         assertEquals(2, Backend.row("returnReports", "returnReportId", 9501).get("returnReportStatusID").getAsInt());
-        assertTrue(Screens.texts(report).contains("Status: Returned"));
+        Screens.assertShows(report, shown -> shown.contains("Status: Returned"));
 
         // Back twice leaves the report, and the list reloads with it returned.
         report.onBackPressed();

@@ -110,7 +110,7 @@ public class DeliveriesJobTest {
             }
         }, 10000));
         assertEquals(4, job(7001).get("trackingStatusID").getAsInt());
-        assertTrue(Screens.texts(details).contains("Slide to finish the job"));
+        Screens.assertShows(details, shown -> shown.contains("Slide to finish the job"));
 
         Screens.back();
         Screens.assertShows(main, started -> started.indexOf("CYB100001") < started.indexOf("Pending"));
